@@ -38,6 +38,10 @@ public class Compatibility {
             } catch (Exception e) {
                 compatibility = new Compatibility();
             }
+            if (compatibility == null) {
+                // No body at all (no response) also gives an empty instance.
+                compatibility = new Compatibility();
+            }
 
             Response response = retrofitError.getResponse();
             // No response at all, such as a timeout or no network, gives status 0 and so counts as

@@ -1,0 +1,49 @@
+package com.sydato.android.model;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sydato.android.network.BrowseRequest;
+import com.sydato.android.network.CategoryRequest;
+
+/**
+ * A browse category: its header title, icon slug or image URL, and the request for its guides.
+ */
+public class CategoryItem extends BrowseItem {
+    public static final String EXTRA_ID = "com.sydato.android.category.id";
+    public static final String EXTRA_NAME = "com.sydato.android.category.name";
+    public static final String EXTRA_SLUG = "com.sydato.android.category.slug";
+    public static final String EXTRA_IMAGE_URL = "com.sydato.android.category.imageUrl";
+
+    public String name;
+    public String slug;
+    public String imageUrl;
+
+    public void setExtras(Intent intent) {
+        intent.putExtra(EXTRA_ID, id == null ? -1 : id.intValue());
+        intent.putExtra(EXTRA_NAME, name);
+        intent.putExtra(EXTRA_SLUG, slug);
+        intent.putExtra(EXTRA_IMAGE_URL, imageUrl);
+    }
+
+    /**
+     * The category that setExtras put into an intent's extras.
+     */
+    public static CategoryItem fromExtras(Bundle extras) {
+        CategoryItem item = new CategoryItem();
+        item.type = TYPE_CATEGORY;
+        item.id = extras.getInt(EXTRA_ID, -1);
+        item.name = extras.getString(EXTRA_NAME);
+        item.slug = extras.getString(EXTRA_SLUG);
+        item.imageUrl = extras.getString(EXTRA_IMAGE_URL);
+        return item;
+    }
+
+    /**
+     * The request for this category's guides, starting at offset.
+     */
+    public BrowseRequest getRequest(int offset, Context context) {
+        return new CategoryRequest(context, id.intValue(), offset);
+    }
+}

@@ -1,0 +1,206 @@
+package com.sydato.android.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.app.activity.discovery.download.DownloadButton;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.util.GuideSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static String text(DownloadDetailsActivity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    /** Opens the preview the way a guide link does and waits for the guide's info. */
+    private DownloadDetailsActivity preview(int guideId, final String title) throws Exception {
+        final DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent(guideId, null, context)).setup().get();
+        if (title != null) {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return title.equals(text(a, R.id.guideTitle));
+                }
+            });
+        }
+        return a;
+    }
+
+    @Test
+    public void previewShowsTheStubGuide() throws Exception {
+        DownloadDetailsActivity a = preview(10, "Austin Tech Expo");
+        final ShadowWebView description = shadowOf((WebView) a.findViewById(R.id.details_description));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowWebView.LoadDataWithBaseURL page = description.getLastLoadDataWithBaseURL();
+                return page != null && page.data.contains("talks and demos");
+            }
+        });
+        assertTrue(text(a, R.id.guideDate), text(a, R.id.guideDate).contains("2027"));
+        assertEquals("Austin Convention Center, 500 E Cesar Chavez St, Austin, TX", text(a, R.id.details_location));
+        assertEquals("30.26350, -97.73970", text(a, R.id.locationmap));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.locationmap).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void downloadSavesTheGuideAndOpensIt() throws Exception {
+        DownloadDetailsActivity a = preview(12, "Denver Marketing Conference");
+        final DownloadButton button = (DownloadButton) a.findViewById(R.id.download);
+        button.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GuideSet.get().getDownloadedWithId(12) != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.getProgress() > 0);
+        assertEquals(button.getMax(), button.getProgress(), 0f);
+        File dir = GuideBundle.getDirectory(context, "gb-expo-12");
+        assertTrue(new File(dir, "guide.json").isFile());
+        assertTrue(new File(dir, "logo.png").isFile());
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("gb-expo-12", opened.getStringExtra(UriLauncher.EXTRA_PRODUCT_IDENTIFIER));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cancelLeavesNothing() throws Exception {
+        DownloadDetailsActivity a = preview(13, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GuideSet.get() != null;
+            }
+        });
+        final DownloadDetailsActivity activity = a;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.loading_view).getVisibility() == View.GONE;
+            }
+        });
+        DownloadButton button = (DownloadButton) a.findViewById(R.id.download);
+        button.performClick();
+        assertTrue(GuideSet.get().isGuideDownloading("gb-expo-13"));
+        button.performClick();
+        assertNull(GuideSet.get().get("gb-expo-13"));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertFalse(GuideBundle.getDirectory(context, "gb-expo-13").exists());
+        String[] temp = new File(context.getFilesDir(), "guides_tmp").list();
+        assertTrue(temp == null || temp.length == 0);
+        assertNull(GuideSet.get().get("gb-expo-13"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void privateGuideWithoutCodeAsksForIt() throws Exception {
+        DownloadDetailsActivity a = preview(11, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.REDEEM_CODE_REQUIRED), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent redeem = shadowOf(a).getNextStartedActivity();
+        assertEquals(DiscoveryActivity.class.getName(), redeem.getComponent().getClassName());
+        assertEquals(11, redeem.getIntExtra("guideId", 0));
+    }
+
+    @Test
+    public void privateGuideDownloadsWithItsCode() throws Exception {
+        final DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent("raincity", context)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Seattle Developer Summit".equals(text(a, R.id.guideTitle));
+            }
+        });
+        a.findViewById(R.id.download).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GuideSet.get().getDownloadedWithId(11) != null;
+            }
+        });
+        assertTrue(new File(GuideBundle.getDirectory(context, "gb-expo-11"), "guide.json").isFile());
+    }
+
+    @Test
+    public void unknownGuideShowsTheError() throws Exception {
+        final DownloadDetailsActivity a = preview(999, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.error_message).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.progress_view).getVisibility());
+    }
+
+    @Test
+    public void mapTapSendsTheVenuesGeoIntent() throws Exception {
+        DownloadDetailsActivity a = preview(10, "Austin Tech Expo");
+        a.findViewById(R.id.locationmap).performClick();
+        Intent geo = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo:30.2635,-97.7397?q=30.2635,-97.7397", geo.getDataString());
+    }
+}

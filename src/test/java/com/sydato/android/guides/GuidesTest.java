@@ -1,0 +1,232 @@
+package com.sydato.android.guides;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.sydato.android.CurrentUser;
+import com.sydato.android.MyScheduleItem;
+import com.sydato.android.MyScheduleItemDao;
+import com.sydato.android.app.activity.SearchableActivity;
+import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.app.dialog.DeleteGuideDialog;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private File save(String product) throws Exception {
+        File dir = GuideBundle.getDirectory(context, product);
+        dir.mkdirs();
+        for (File f : new File("stubs/data/bundles/" + product).listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        return new File(dir, "guide.json");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private MyScheduleItemDao schedule() {
+        return new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+    }
+
+    private ContainerActivity open(int guideId) {
+        Intent intent = UriLauncher.getIntent("gb://guide/" + guideId, context);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void startLoadsSavedGuidesByNameSkipsInvalidRefreshesAttendeesAndAlarms() throws Exception {
+        save("gb-expo-12");
+        save("gb-expo-10");
+        File broken = GuideBundle.getDirectory(context, "broken");
+        broken.mkdirs();
+        Files.write(new File(broken, "guide.json").toPath(), "{not json".getBytes());
+        schedule().insert(new MyScheduleItem(102L, 10L, 1));
+        GuideSet.initialize(context);
+
+        assertEquals(2, GuideSet.get().size());
+        assertEquals("Austin Tech Expo", GuideSet.get().get(0).getName());
+        assertEquals("Denver Marketing Conference", GuideSet.get().get(1).getName());
+        assertNull(GuideSet.get().get("broken"));
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        final File attendees = new File(GuideBundle.getDirectory(context, "gb-expo-10"), "attendees.json");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return attendees.isFile();
+            }
+        });
+        assertTrue(new String(Files.readAllBytes(attendees.toPath())).contains("Grace Hopper"));
+    }
+
+    @Test
+    public void deleteOkRemovesGuideFromSetAndDiskCancelKeepsIt() throws Exception {
+        save("gb-expo-10");
+        save("gb-expo-12");
+        GuideSet.initialize(context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Guide guide = GuideSet.get().get("gb-expo-12");
+
+        new DeleteGuideDialog(guide, activity).show().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(GuideSet.get().get("gb-expo-12"));
+
+        new DeleteGuideDialog(guide, activity).show().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GuideSet.get().get("gb-expo-12") == null;
+            }
+        });
+        assertFalse(GuideBundle.getDirectory(context, "gb-expo-12").exists());
+        assertEquals(1, GuideSet.get().size());
+    }
+
+    @Test
+    public void guideLinkOpensHomeWithNameAndContent() throws Exception {
+        save("gb-expo-12");
+        GuideSet.initialize(context);
+        Intent intent = UriLauncher.getIntent("gb://guide/12", context);
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        ContainerActivity home = controller.get();
+
+        assertEquals("Denver Marketing Conference", home.getTitle().toString());
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        assertEquals("Schedule", list.getAdapter().getItem(0));
+        assertEquals("Welcome", list.getAdapter().getItem(1));
+        assertEquals("Information", list.getAdapter().getItem(3));
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1201L, next.getLongExtra("eventId", -1));
+        controller.pause();
+        assertTrue(ContainerActivity.justPaused);
+    }
+
+    @Test
+    public void moduleMenuSearchFindsSessionByPartOfName() throws Exception {
+        save("gb-expo-10");
+        GuideSet.initialize(context);
+        Intent intent = new Intent(context, ModuleActivity.class).putExtra("id", 10L).putExtra("productIdentifier", "gb-expo-10");
+        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        RoboMenu menu = new RoboMenu(context);
+        module.onCreateOptionsMenu(menu);
+        assertEquals(4, menu.size());
+        assertEquals("My Guides", menu.getItem(3).getTitle().toString());
+
+        module.onOptionsItemSelected(menu.findItem(R.id.search_guide));
+        Intent searchIntent = shadowOf(module).getNextStartedActivity();
+        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(android.R.id.edit)).setText("SHOP");
+        ListView list = (ListView) search.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Android workshop", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertEquals(102L, shadowOf(search).getNextStartedActivity().getLongExtra("eventId", -1));
+
+        module.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(module.isFinishing());
+        assertEquals(ContainerActivity.class.getName(), shadowOf(module).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateDownloadsNewerBundleElseSaysUpToDate() throws Exception {
+        File json = save("gb-expo-10");
+        Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath())).replace("\"version\": 1", "\"version\": 0").getBytes());
+        GuideSet.initialize(context);
+        assertEquals(0, GuideSet.get().get("gb-expo-10").getSummary().version);
+        ContainerActivity home = open(10);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.update_guide));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Guide guide = GuideSet.get().getDownloadedWithId(10);
+                return guide != null && guide.getSummary().version == 1;
+            }
+        });
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.update_guide));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "This guide is up to date".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void scheduleSyncAsksToSignInThenReachesServer() throws Exception {
+        save("gb-expo-10");
+        GuideSet.initialize(context);
+        ContainerActivity home = open(10);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.mys_sync));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        CurrentUserState.getInstance(context).setData(new Gson().fromJson("{\"id\":1,\"token\":\"tok-ada-1\"}", CurrentUser.class));
+        schedule().insert(new MyScheduleItem(101L, 10L, 1));
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.mys_sync));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.mySchedule("ada@example.com", 10).size() == 1;
+            }
+        });
+    }
+}
