@@ -240,7 +240,7 @@ public final class StubServer {
         for (String k : new String[] {"id", "productIdentifier", "name", "startDate", "endDate", "bundleVersion", "venue"}) {
             o.add(k, g.get(k));
         }
-        o.addProperty("icon", g.has("icon") ? str(g, "icon") : "logo.png");
+        o.addProperty("icon", absolute("/media/" + str(g, "productIdentifier") + "/" + (g.has("icon") ? str(g, "icon") : "logo.png")));
         o.addProperty("minAppVersion-Android", g.has("minAppVersion-Android") ? g.get("minAppVersion-Android").getAsInt() : 0);
         o.addProperty("guideVersion", g.has("guideVersion") ? g.get("guideVersion").getAsInt() : 1);
         o.addProperty("private", isPrivate(g));

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.sydato.android.app.activity.discovery.DiscoveryApi;
 import com.sydato.android.app.activity.discovery.download.DownloadDetails;
-import com.sydato.android.appcore.R;
 import com.sydato.android.model.GuideDetails;
 
 import retrofit.Callback;
@@ -63,7 +62,7 @@ public class GuideDownloadAdapter {
         builder.retrieveInfo(new Callback<DiscoveryApi.Item>() {
             @Override
             public void success(DiscoveryApi.Item item, Response response) {
-                details = withMediaUrl(item);
+                details = item;
                 if (infoListener != null) {
                     infoListener.onRetrieveInfo(item);
                 }
@@ -92,7 +91,7 @@ public class GuideDownloadAdapter {
             @Override
             public void success(DiscoveryApi.Item item, Response response) {
                 if (!cancelled) {
-                    details = withMediaUrl(item);
+                    details = item;
                     startDownload(details);
                 }
             }
@@ -124,15 +123,5 @@ public class GuideDownloadAdapter {
     private static boolean isComplete(GuideDetails details) {
         return details != null && details.getId() != null && details.getId() > 0
                 && !TextUtils.isEmpty(details.getProductIdentifier());
-    }
-
-    /**
-     * The server names the icon by its file name; it is served under media/<productIdentifier>/.
-     */
-    private DiscoveryApi.Item withMediaUrl(DiscoveryApi.Item item) {
-        if (!TextUtils.isEmpty(item.icon) && !item.icon.contains("://")) {
-            item.icon = context.getString(R.string.serviceURLmedia) + "/" + item.productIdentifier + "/" + item.icon;
-        }
-        return item;
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.app.activity.discovery.DiscoveryApi;
 import com.sydato.android.app.activity.discovery.download.DownloadButton;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
@@ -99,6 +100,24 @@ public class DownloadTest {
     }
 
     @Test
+    public void detailsPassedOnTheBusShowAtOnce() throws Exception {
+        DiscoveryApi.Item card = new DiscoveryApi.Item();
+        card.id = 12;
+        card.productIdentifier = "gb-expo-12";
+        card.name = "Denver card";
+        DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent(context, card)).setup().get();
+        assertEquals("Denver card", text(a, R.id.guideTitle));
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
+        final DownloadDetailsActivity activity = a;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "39.74270, -104.99620".equals(text(activity, R.id.locationmap));
+            }
+        });
+    }
+
+    @Test
     public void downloadSavesTheGuideAndOpensIt() throws Exception {
         DownloadDetailsActivity a = preview(12, "Denver Marketing Conference");
         final DownloadButton button = (DownloadButton) a.findViewById(R.id.download);
@@ -152,7 +171,7 @@ public class DownloadTest {
 
     @Test
     public void privateGuideWithoutCodeAsksForIt() throws Exception {
-        DownloadDetailsActivity a = preview(11, null);
+        DownloadDetailsActivity a = preview(30, null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -161,27 +180,28 @@ public class DownloadTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.REDEEM_CODE_REQUIRED), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent redeem = shadowOf(a).getNextStartedActivity();
         assertEquals(DiscoveryActivity.class.getName(), redeem.getComponent().getClassName());
-        assertEquals(11, redeem.getIntExtra("guideId", 0));
+        assertEquals(30, redeem.getIntExtra("guideId", 0));
     }
 
     @Test
     public void privateGuideDownloadsWithItsCode() throws Exception {
         final DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
-                DownloadDetailsActivity.makeIntent("raincity", context)).setup().get();
+                DownloadDetailsActivity.makeIntent("acme2027", context)).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "Seattle Developer Summit".equals(text(a, R.id.guideTitle));
+                return "Acme Sales Kickoff".equals(text(a, R.id.guideTitle));
             }
         });
         a.findViewById(R.id.download).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GuideSet.get().getDownloadedWithId(11) != null;
+                return GuideSet.get().getDownloadedWithId(30) != null;
             }
         });
-        assertTrue(new File(GuideBundle.getDirectory(context, "gb-expo-11"), "guide.json").isFile());
+        assertTrue(new File(GuideBundle.getDirectory(context, "gb-expo-30"), "guide.json").isFile());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.dialog.DeleteGuideDialog;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.model.GuideParams;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuidebookDatabase;
@@ -149,6 +151,7 @@ public class GuidesTest {
         ContainerActivity home = controller.get();
 
         assertEquals("Denver Marketing Conference", home.getTitle().toString());
+        assertEquals(12, new GuideParams(home.getIntent().getExtras()).getGuide().getGuideId());
         ListView list = (ListView) home.findViewById(android.R.id.list);
         assertEquals("Schedule", list.getAdapter().getItem(0));
         assertEquals("Welcome", list.getAdapter().getItem(1));
@@ -167,6 +170,7 @@ public class GuidesTest {
         GuideSet.initialize(context);
         Intent intent = new Intent(context, ModuleActivity.class).putExtra("id", 10L).putExtra("productIdentifier", "gb-expo-10");
         ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        assertTrue((module.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RoboMenu menu = new RoboMenu(context);
         module.onCreateOptionsMenu(menu);
         assertEquals(4, menu.size());

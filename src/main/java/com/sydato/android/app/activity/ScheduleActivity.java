@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sydato.android.app.activity.guide.GuideActivity;
+import com.sydato.android.app.activity.guide.ModuleActivity;
 import com.sydato.android.app.activity.guide.Util;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.guide.GuideEvent;
@@ -27,7 +27,7 @@ import java.util.List;
  * The sessions of one track of a saved guide (extras "id", "productIdentifier", "trackId"),
  * by start time. A tap opens the session.
  */
-public class ScheduleActivity extends GuideActivity implements AdapterView.OnItemClickListener {
+public class ScheduleActivity extends ModuleActivity implements AdapterView.OnItemClickListener {
 
     private static final String TRACK_ID = "trackId";
 

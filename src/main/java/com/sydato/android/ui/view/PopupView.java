@@ -24,10 +24,6 @@ public abstract class PopupView {
 
     protected abstract int getPopupResource();
 
-    public boolean isShowing() {
-        return popup.isShowing();
-    }
-
     public void dismiss() {
         popup.dismiss();
     }

@@ -15,6 +15,7 @@ import com.sydato.android.appcore.R;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.network.SavedGuideApi;
 import com.sydato.android.network.Task;
+import com.sydato.android.persistence.AlarmUpdater;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.migration.GuideGuideProvider;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends the user's schedule for the guide to the server and keeps the statuses the server answers
- * with. Without a signed-in user it asks to sign in.
+ * Sends the user's schedule for the guide to the server, keeps the statuses the server answers
+ * with and refreshes the session alarms. Without a signed-in user it asks to sign in.
  */
 public class MysSyncMenuItem implements MenuItemDescriptor {
 
@@ -77,6 +78,7 @@ public class MysSyncMenuItem implements MenuItemDescriptor {
                             }
                         }
                     }
+                    new AlarmUpdater(context, provider).update();
                     return answer;
                 } catch (RuntimeException e) {
                     return null;

@@ -15,6 +15,8 @@ public class LoginActivity extends LoginOldActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        // Like the old screen: no second copy on top of a showing one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

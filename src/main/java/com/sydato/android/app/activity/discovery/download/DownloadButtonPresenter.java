@@ -82,6 +82,9 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
     @Override
     public void onDownloadError(String productIdentifier, long guideId, String message) {
         this.downloading = null;
+        // The button is ready to start again.
+        this.adapter = null;
+        view.expand();
     }
 
     //====================================================== user triggered actions ================================================
