@@ -149,11 +149,6 @@ public final class StubServer {
         return new ArrayList<>(requests);
     }
 
-    /** Makes a new bundle version of a guide available (guide items and the bundle's guide.json carry it). */
-    public static synchronized void setBundleVersion(int guideId, int version) {
-        guide(guideId).addProperty("bundleVersion", version);
-    }
-
     /** Lists (or unlists) an app id as too old for /api/min-app-version. */
     public static synchronized void setTooOld(String appId, boolean old) {
         if (old) {

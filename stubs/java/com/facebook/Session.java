@@ -16,16 +16,11 @@ public class Session {
     }
 
     private static final List<StatusCallback> CALLBACKS = new CopyOnWriteArrayList<>();
-    private static Session active;
 
     private final String accessToken;
 
     private Session(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public static Session getActiveSession() {
-        return active;
     }
 
     /**
@@ -43,7 +38,6 @@ public class Session {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                active = session;
                 for (StatusCallback c : CALLBACKS) {
                     c.call(session, null);
                 }

@@ -50,7 +50,7 @@ public class ABTestClient {
 
     private Variation choose(String project, JsonArray variations) {
         if (variations == null || variations.size() == 0) {
-            return new Variation(project, "Default", new HashMap<String, String>());
+            return new Variation(new HashMap<String, String>());
         }
         JsonObject chosen = null;
         String wanted = System.getProperty("insights.variation");
@@ -74,7 +74,7 @@ public class ABTestClient {
         }
         String name = chosen.get("name").getAsString();
         Log.i(TAG, project + " -> " + name + " " + values);
-        return new Variation(project, name, values);
+        return new Variation(values);
     }
 
     private static JsonObject loadProjects() throws Exception {

@@ -4,22 +4,10 @@ package com.amazon.insights;
 import java.util.Map;
 
 public class Variation {
-    private final String projectName;
-    private final String name;
     private final Map<String, String> variables;
 
-    Variation(String projectName, String name, Map<String, String> variables) {
-        this.projectName = projectName;
-        this.name = name;
+    Variation(Map<String, String> variables) {
         this.variables = variables;
-    }
-
-    public String getProjectName() {
-        return projectName;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getVariableAsString(String variableName, String defaultValue) {

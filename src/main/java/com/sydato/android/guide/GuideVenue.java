@@ -5,18 +5,8 @@ package com.sydato.android.guide;
  */
 public class GuideVenue {
 
-    private String name;
-    private String address;
     private Double latitude;
     private Double longitude;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 
     /**
      * 0 when the response has no coordinate.

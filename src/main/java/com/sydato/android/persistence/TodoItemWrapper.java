@@ -40,10 +40,6 @@ public class TodoItemWrapper {
         return items.isEmpty() ? null : new TodoItemWrapper(context, daoSession, items.get(0));
     }
 
-    public TodoItem getTodoItem() {
-        return item;
-    }
-
     public void setHidden(boolean hidden) {
         item.setHidden(hidden);
         daoSession.getTodoItemDao().update(item);

@@ -77,10 +77,6 @@ public abstract class DualFragmentActivity extends ActionBarActivity {
         return true;
     }
 
-    protected boolean isOnSecondPage() {
-        return onSecondPage;
-    }
-
     private void showPage(boolean animate) {
         View in = onSecondPage ? secondaryContainer : primaryContainer;
         View out = onSecondPage ? primaryContainer : secondaryContainer;

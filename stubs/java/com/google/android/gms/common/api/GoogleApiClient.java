@@ -101,7 +101,7 @@ public class GoogleApiClient {
                     }
                 } else {
                     for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
-                        listener.onConnectionFailed(new ConnectionResult(code));
+                        listener.onConnectionFailed(new ConnectionResult());
                     }
                 }
             }

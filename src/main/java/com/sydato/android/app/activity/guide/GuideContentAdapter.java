@@ -55,10 +55,6 @@ public class GuideContentAdapter extends ArrayAdapter<String> implements Adapter
         }
     }
 
-    public GuideObject getContent(int position) {
-        return items.get(position);
-    }
-
     @Override
     public boolean areAllItemsEnabled() {
         return false;

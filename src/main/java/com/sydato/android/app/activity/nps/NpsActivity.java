@@ -1,7 +1,5 @@
 package com.sydato.android.app.activity.nps;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.sydato.android.activity.ObservableActivity;
@@ -11,10 +9,6 @@ import com.sydato.android.appcore.R;
  * Hosts the NPS survey (NpsSurveyView observes this activity for the back button).
  */
 public class NpsActivity extends ObservableActivity {
-
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, NpsActivity.class));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

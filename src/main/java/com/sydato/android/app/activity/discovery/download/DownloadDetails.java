@@ -1,25 +1,20 @@
 package com.sydato.android.app.activity.discovery.download;
 
+import com.sydato.android.app.activity.discovery.DiscoveryApi;
 import com.sydato.android.model.GuideDetails;
-import com.sydato.android.model.Venue;
-
-import java.util.Date;
 
 /**
  * The guide details shown on the preview screen: copied from any GuideDetails, plus the id, redeem
  * code and launch URI taken from the intent. Passed to the screen as a sticky EventBus event.
  */
-public class DownloadDetails implements GuideDetails {
+public class DownloadDetails extends DiscoveryApi.Item {
 
-    private long id = -1;
-    private String productIdentifier;
-    private String name;
-    private Venue venue;
-    private Date startDate;
-    private Date endDate;
-    private String image;
     private String code;
     private String launchUri;
+
+    {
+        id = -1;
+    }
 
     /**
      * Merges the given details into these: every value the source has replaces the current one.
@@ -36,9 +31,9 @@ public class DownloadDetails implements GuideDetails {
         productIdentifier = pick(details.getProductIdentifier(), productIdentifier);
         name = pick(details.getName(), name);
         venue = pick(details.getVenue(), venue);
-        startDate = pick(details.getStartDate(), startDate);
-        endDate = pick(details.getEndDate(), endDate);
-        image = pick(details.getImage(), image);
+        start = pick(details.getStartDate(), start);
+        end = pick(details.getEndDate(), end);
+        icon = pick(details.getImage(), icon);
         if (details instanceof DownloadDetails) {
             code = pick(((DownloadDetails) details).code, code);
             launchUri = pick(((DownloadDetails) details).launchUri, launchUri);
@@ -50,43 +45,8 @@ public class DownloadDetails implements GuideDetails {
         return value != null ? value : current;
     }
 
-    @Override
-    public Long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
-    }
-
-    @Override
-    public String getProductIdentifier() {
-        return productIdentifier;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public Venue getVenue() {
-        return venue;
-    }
-
-    @Override
-    public Date getStartDate() {
-        return startDate;
-    }
-
-    @Override
-    public Date getEndDate() {
-        return endDate;
-    }
-
-    @Override
-    public String getImage() {
-        return image;
     }
 
     public String getCode() {
