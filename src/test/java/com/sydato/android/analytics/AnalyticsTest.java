@@ -1,13 +1,10 @@
 package com.sydato.android.analytics;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,8 +22,6 @@ import com.sydato.android.appcore.R;
 import com.sydato.android.controller.abtesting.ABTestUtil;
 import com.sydato.android.controller.analytics.AnalyticsTrackerFactory;
 import com.sydato.android.controller.analytics.TrackerEvent;
-import com.sydato.android.persistence.GuideBundle;
-import com.sydato.android.util.GuideSet;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,28 +30,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    public static void afterClass() {
+        stopServer();
     }
 
     @After
@@ -90,16 +80,16 @@ public class AnalyticsTest {
     @Test
     public void onboardingVariationOpensOnboardingOnFirstStart() {
         assertEquals("OnboardingWithExit", use("OnboardingWithExit"));
-        DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
-        Intent next = shadowOf(discovery).getNextStartedActivity();
+        DiscoveryActivity discovery = open(DiscoveryActivity.class, null);
+        Intent next = started(discovery);
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void noOnboardingVariationStaysOnDiscovery() {
         assertEquals("NoOnboarding", use("NoOnboarding"));
-        DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
-        Intent next = shadowOf(discovery).getNextStartedActivity();
+        DiscoveryActivity discovery = open(DiscoveryActivity.class, null);
+        Intent next = started(discovery);
         assertTrue(next == null || !OnboardingActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("NoOnboarding", last("GuidebookOnboardFlowEntrance").getProperty("experience"));
     }
@@ -117,7 +107,7 @@ public class AnalyticsTest {
     @Test
     public void onboardingPagesAndExploreAreTracked() {
         use("OnboardingWithExit");
-        OnboardingActivity a = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        OnboardingActivity a = open(OnboardingActivity.class, null);
         assertEquals("OnboardingWithExit", last("GuidebookOnboardFlowEntrance").getProperty("experience"));
         assertEquals("1", last("OnboardScreenViewed").getProperty("screen_index"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_text).getVisibility());
@@ -137,7 +127,7 @@ public class AnalyticsTest {
     @Test
     public void onboardingWithoutExitHidesExploreAndBackClosesDiscoveryToo() {
         use("OnboardingWithOutExit");
-        OnboardingActivity a = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        OnboardingActivity a = open(OnboardingActivity.class, null);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.bottom_text).getVisibility());
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -150,18 +140,19 @@ public class AnalyticsTest {
         use("OnboardingWithExit");
         ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup();
         onboarding.get().findViewById(R.id.intro_login).performClick();
-        Intent intent = shadowOf(onboarding.get()).getNextStartedActivity();
+        Intent intent = started(onboarding.get());
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         onboarding.pause();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        final LoginActivity login = open(LoginActivity.class, intent);
         View page = login.findViewById(R.id.dual_primary);
         ((EditText) page.findViewById(R.id.email_field)).setText("ada@example.com");
         ((EditText) page.findViewById(R.id.password_field)).setText("analytical1");
         page.findViewById(R.id.signinButton).performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
         assertEquals("onboarding", last("GuideUserLogin").getProperty("context"));
 
         shadowOf(onboarding.get()).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -172,18 +163,12 @@ public class AnalyticsTest {
     @Test
     public void guideHomeThenDiscoveryTracksOneGuideSession() throws Exception {
         use("NoOnboarding");
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = GuideBundle.getDirectory(context, "gb-expo-12");
-        dir.mkdirs();
-        for (File f : new File("stubs/data/bundles/gb-expo-12").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        GuideSet.initialize(context);
+        load("gb-expo-12");
 
         ActivityController<DiscoveryActivity> discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup();
         discovery.pause();
         ActivityController<ContainerActivity> home = Robolectric.buildActivity(ContainerActivity.class,
-                Util.guideIntent(context, ContainerActivity.class, 12)).setup();
+                Util.guideIntent(context(), ContainerActivity.class, 12)).setup();
         Thread.sleep(1100);
         home.pause().stop();
         discovery.resume();
@@ -199,7 +184,7 @@ public class AnalyticsTest {
 
     @Test
     public void npsSubmitStaysDisabledUntilAScoreThenTracksTheScore() {
-        NpsActivity a = Robolectric.buildActivity(NpsActivity.class).setup().get();
+        NpsActivity a = open(NpsActivity.class, null);
         View submit = a.findViewById(R.id.nps_submit);
         RadioGroup scores = (RadioGroup) a.findViewById(R.id.scores_container);
         assertEquals(11, scores.getChildCount());
@@ -215,7 +200,7 @@ public class AnalyticsTest {
 
     @Test
     public void npsBackTracksOneSkip() {
-        NpsActivity a = Robolectric.buildActivity(NpsActivity.class).setup().get();
+        NpsActivity a = open(NpsActivity.class, null);
         a.onBackPressed();
         a.findViewById(R.id.nps_close).performClick();
         assertEquals(1, tracked("NPSSkip").size());

@@ -1,10 +1,7 @@
 package com.sydato.android.download;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.discovery.DiscoveryApi;
@@ -29,49 +25,32 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = context();
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private static String text(DownloadDetailsActivity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    public static void afterClass() {
+        stopServer();
     }
 
     /** Opens the preview the way a guide link does and waits for the guide's info. */
     private DownloadDetailsActivity preview(int guideId, final String title) throws Exception {
-        final DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
-                DownloadDetailsActivity.makeIntent(guideId, null, context)).setup().get();
+        final DownloadDetailsActivity a = open(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent(guideId, null, context));
         if (title != null) {
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -105,14 +84,12 @@ public class DownloadTest {
         card.id = 12;
         card.productIdentifier = "gb-expo-12";
         card.name = "Denver card";
-        DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
-                DownloadDetailsActivity.makeIntent(context, card)).setup().get();
+        final DownloadDetailsActivity a = open(DownloadDetailsActivity.class, DownloadDetailsActivity.makeIntent(context, card));
         assertEquals("Denver card", text(a, R.id.guideTitle));
         assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
-        final DownloadDetailsActivity activity = a;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "39.74270, -104.99620".equals(text(activity, R.id.locationmap));
+                return "39.74270, -104.99620".equals(text(a, R.id.locationmap));
             }
         });
     }
@@ -127,13 +104,13 @@ public class DownloadTest {
                 return GuideSet.get().getDownloadedWithId(12) != null;
             }
         });
-        ShadowLooper.idleMainLooper();
+        idle(0);
         assertTrue(button.getProgress() > 0);
         assertEquals(button.getMax(), button.getProgress(), 0f);
         File dir = GuideBundle.getDirectory(context, "gb-expo-12");
         assertTrue(new File(dir, "guide.json").isFile());
         assertTrue(new File(dir, "logo.png").isFile());
-        Intent opened = shadowOf(a).getNextStartedActivity();
+        Intent opened = started(a);
         assertEquals(ContainerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("gb-expo-12", opened.getStringExtra(UriLauncher.EXTRA_PRODUCT_IDENTIFIER));
         assertTrue(a.isFinishing());
@@ -141,16 +118,10 @@ public class DownloadTest {
 
     @Test
     public void cancelLeavesNothing() throws Exception {
-        DownloadDetailsActivity a = preview(13, null);
+        final DownloadDetailsActivity a = preview(13, null);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return GuideSet.get() != null;
-            }
-        });
-        final DownloadDetailsActivity activity = a;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.loading_view).getVisibility() == View.GONE;
+                return GuideSet.get() != null && a.findViewById(R.id.loading_view).getVisibility() == View.GONE;
             }
         });
         DownloadButton button = (DownloadButton) a.findViewById(R.id.download);
@@ -159,14 +130,14 @@ public class DownloadTest {
         button.performClick();
         assertNull(GuideSet.get().get("gb-expo-13"));
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            idle(0);
             Thread.sleep(25);
         }
         assertFalse(GuideBundle.getDirectory(context, "gb-expo-13").exists());
         String[] temp = new File(context.getFilesDir(), "guides_tmp").list();
         assertTrue(temp == null || temp.length == 0);
         assertNull(GuideSet.get().get("gb-expo-13"));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(started(a));
     }
 
     @Test
@@ -180,16 +151,15 @@ public class DownloadTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.REDEEM_CODE_REQUIRED), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent redeem = shadowOf(a).getNextStartedActivity();
+        idle(0);
+        Intent redeem = started(a);
         assertEquals(DiscoveryActivity.class.getName(), redeem.getComponent().getClassName());
         assertEquals(30, redeem.getIntExtra("guideId", 0));
     }
 
     @Test
     public void privateGuideDownloadsWithItsCode() throws Exception {
-        final DownloadDetailsActivity a = Robolectric.buildActivity(DownloadDetailsActivity.class,
-                DownloadDetailsActivity.makeIntent("acme2027", context)).setup().get();
+        final DownloadDetailsActivity a = open(DownloadDetailsActivity.class, DownloadDetailsActivity.makeIntent("acme2027", context));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Acme Sales Kickoff".equals(text(a, R.id.guideTitle));
@@ -219,7 +189,7 @@ public class DownloadTest {
     public void mapTapSendsTheVenuesGeoIntent() throws Exception {
         DownloadDetailsActivity a = preview(10, "Austin Tech Expo");
         a.findViewById(R.id.locationmap).performClick();
-        Intent geo = shadowOf(a).getNextStartedActivity();
+        Intent geo = started(a);
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
         assertEquals("geo:30.2635,-97.7397?q=30.2635,-97.7397", geo.getDataString());
     }

@@ -1,10 +1,7 @@
 package com.sydato.android.guides;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,12 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,42 +52,24 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = context();
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private File save(String product) throws Exception {
-        File dir = GuideBundle.getDirectory(context, product);
-        dir.mkdirs();
-        for (File f : new File("stubs/data/bundles/" + product).listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        return new File(dir, "guide.json");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
+    public static void afterClass() {
+        stopServer();
     }
 
     private MyScheduleItemDao schedule() {
         return new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
     }
 
-    private ContainerActivity open(int guideId) {
-        Intent intent = UriLauncher.getIntent("gb://guide/" + guideId, context);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    private ContainerActivity home(int guideId) {
+        return open(ContainerActivity.class, UriLauncher.getIntent("gb://guide/" + guideId, context));
     }
 
     @Test
@@ -122,14 +99,12 @@ public class GuidesTest {
 
     @Test
     public void deleteOkRemovesGuideFromSetAndDiskCancelKeepsIt() throws Exception {
-        save("gb-expo-10");
-        save("gb-expo-12");
-        GuideSet.initialize(context);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        load("gb-expo-10", "gb-expo-12");
+        Activity activity = open(Activity.class, null);
         Guide guide = GuideSet.get().get("gb-expo-12");
 
         new DeleteGuideDialog(guide, activity).show().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         assertNotNull(GuideSet.get().get("gb-expo-12"));
 
         new DeleteGuideDialog(guide, activity).show().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -144,10 +119,9 @@ public class GuidesTest {
 
     @Test
     public void guideLinkOpensHomeWithNameAndContent() throws Exception {
-        save("gb-expo-12");
-        GuideSet.initialize(context);
-        Intent intent = UriLauncher.getIntent("gb://guide/12", context);
-        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        load("gb-expo-12");
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class,
+                UriLauncher.getIntent("gb://guide/12", context)).setup();
         ContainerActivity home = controller.get();
 
         assertEquals("Denver Marketing Conference", home.getTitle().toString());
@@ -157,7 +131,7 @@ public class GuidesTest {
         assertEquals("Welcome", list.getAdapter().getItem(1));
         assertEquals("Information", list.getAdapter().getItem(3));
         list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = started(home);
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1201L, next.getLongExtra("eventId", -1));
         controller.pause();
@@ -166,10 +140,9 @@ public class GuidesTest {
 
     @Test
     public void moduleMenuSearchFindsSessionByPartOfName() throws Exception {
-        save("gb-expo-10");
-        GuideSet.initialize(context);
+        load("gb-expo-10");
         Intent intent = new Intent(context, ModuleActivity.class).putExtra("id", 10L).putExtra("productIdentifier", "gb-expo-10");
-        ModuleActivity module = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        ModuleActivity module = open(ModuleActivity.class, intent);
         assertTrue((module.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RoboMenu menu = new RoboMenu(context);
         module.onCreateOptionsMenu(menu);
@@ -177,18 +150,18 @@ public class GuidesTest {
         assertEquals("My Guides", menu.getItem(3).getTitle().toString());
 
         module.onOptionsItemSelected(menu.findItem(R.id.search_guide));
-        Intent searchIntent = shadowOf(module).getNextStartedActivity();
-        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class, searchIntent).setup().get();
+        Intent searchIntent = started(module);
+        SearchableActivity search = open(SearchableActivity.class, searchIntent);
         ((EditText) search.findViewById(android.R.id.edit)).setText("SHOP");
         ListView list = (ListView) search.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Android workshop", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
-        assertEquals(102L, shadowOf(search).getNextStartedActivity().getLongExtra("eventId", -1));
+        assertEquals(102L, started(search).getLongExtra("eventId", -1));
 
         module.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(module.isFinishing());
-        assertEquals(ContainerActivity.class.getName(), shadowOf(module).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ContainerActivity.class.getName(), started(module).getComponent().getClassName());
     }
 
     @Test
@@ -197,7 +170,7 @@ public class GuidesTest {
         Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath())).replace("\"version\": 1", "\"version\": 0").getBytes());
         GuideSet.initialize(context);
         assertEquals(0, GuideSet.get().get("gb-expo-10").getSummary().version);
-        ContainerActivity home = open(10);
+        ContainerActivity home = home(10);
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.update_guide));
         waitFor(new Callable<Boolean>() {
@@ -217,9 +190,8 @@ public class GuidesTest {
 
     @Test
     public void scheduleSyncAsksToSignInThenReachesServer() throws Exception {
-        save("gb-expo-10");
-        GuideSet.initialize(context);
-        ContainerActivity home = open(10);
+        load("gb-expo-10");
+        ContainerActivity home = home(10);
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.mys_sync));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -1,10 +1,7 @@
 package com.sydato.android.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,14 +28,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -49,29 +45,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private abstract static class Until {
-        abstract boolean done();
-    }
-
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static boolean waitFor(Until until) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (until.done()) {
-                return true;
-            }
-            Thread.sleep(25);
-        }
-        return false;
+    public static void afterClass() {
+        stopServer();
     }
 
     private static void type(Activity a, int page, int id, String text) {
@@ -82,17 +63,17 @@ public class LoginTest {
         a.findViewById(page).findViewById(id).performClick();
     }
 
-    private static boolean finishes(final Activity a) throws InterruptedException {
-        return waitFor(new Until() {
-            boolean done() {
+    private static void awaitFinish(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return a.isFinishing();
             }
         });
     }
 
-    private static boolean onSecondPage(final Activity a) throws InterruptedException {
-        return waitFor(new Until() {
-            boolean done() {
+    private static void awaitSecondPage(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return a.findViewById(R.id.dual_secondary).getVisibility() == View.VISIBLE;
             }
         });
@@ -100,12 +81,12 @@ public class LoginTest {
 
     @Test
     public void emailSignInReturnsOkWithTheUserStored() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = open(LoginActivity.class, null);
         type(a, R.id.dual_primary, R.id.email_field, "ada@example.com");
         type(a, R.id.dual_primary, R.id.password_field, "analytical1");
         click(a, R.id.dual_primary, R.id.signinButton);
 
-        assertTrue(finishes(a));
+        awaitFinish(a);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getResultIntent().getComponent().getClassName());
         assertEquals("tok-ada-1", CurrentUserState.getInstance(a).getData().getToken());
@@ -113,17 +94,17 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheErrorAndTheFormAgain() throws Exception {
-        final LoginOldActivity a = Robolectric.buildActivity(LoginOldActivity.class).setup().get();
+        final LoginOldActivity a = open(LoginOldActivity.class, null);
         type(a, R.id.dual_primary, R.id.email_field, "ada@example.com");
         type(a, R.id.dual_primary, R.id.password_field, "wrong-one1");
         click(a, R.id.dual_primary, R.id.signinButton);
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
 
-        assertTrue(waitFor(new Until() {
-            boolean done() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return a.getString(R.string.UNKNOWN_ERROR).equals(ShadowToast.getTextOfLatestToast());
             }
-        }));
+        });
         assertEquals(View.VISIBLE, a.findViewById(R.id.content).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
         assertTrue(a.findViewById(R.id.signinButton).isEnabled());
@@ -133,8 +114,8 @@ public class LoginTest {
 
     @Test
     public void signUpCreatesTheAccountAndSignsIn() throws Exception {
-        SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        assertTrue(onSecondPage(a));
+        SignUpActivity a = open(SignUpActivity.class, null);
+        awaitSecondPage(a);
         int page = R.id.dual_secondary;
         type(a, page, R.id.email_field, "grace@example.com");
         type(a, page, R.id.password_field, "cobol1959");
@@ -147,12 +128,12 @@ public class LoginTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         click(a, page, R.id.avatar_selector);
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = started(a);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         click(a, page, R.id.submit);
 
-        assertTrue(finishes(a));
+        awaitFinish(a);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(SignUpActivity.class.getName(), shadowOf(a).getResultIntent().getComponent().getClassName());
         assertEquals("Hopper", StubServer.account("grace@example.com").get("lastName").getAsString());
@@ -163,18 +144,18 @@ public class LoginTest {
 
     @Test
     public void registerWithABadEmailSendsNothing() throws Exception {
-        LoginOldActivity a = Robolectric.buildActivity(LoginOldActivity.class).setup().get();
+        LoginOldActivity a = open(LoginOldActivity.class, null);
         type(a, R.id.dual_primary, R.id.email_field, "not-an-email");
         type(a, R.id.dual_primary, R.id.password_field, "secret123");
         click(a, R.id.dual_primary, R.id.registerButton);
-        assertTrue(onSecondPage(a));
+        awaitSecondPage(a);
         int page = R.id.dual_secondary;
-        assertEquals("not-an-email", ((TextView) a.findViewById(page).findViewById(R.id.email_field)).getText().toString());
+        assertEquals("not-an-email", text(a.findViewById(page).findViewById(R.id.email_field)));
         type(a, page, R.id.first_name, "Bad");
         type(a, page, R.id.last_name, "Email");
         int before = StubServer.requests().size();
         click(a, page, R.id.submit);
-        ShadowLooper.idleMainLooper();
+        idle(0);
         Thread.sleep(200);
 
         assertEquals(a.getString(R.string.BAD_EMAIL_FORMAT), ShadowToast.getTextOfLatestToast());
@@ -190,16 +171,16 @@ public class LoginTest {
     public void unknownProviderAccountLandsOnThePrefilledCreateUserPage() throws Exception {
         System.setProperty("standin.signin.account", "katherine-johnson");
         try {
-            LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            LoginActivity a = open(LoginActivity.class, null);
             click(a, R.id.dual_primary, R.id.facebook_button);
-            assertTrue(onSecondPage(a));
+            awaitSecondPage(a);
             int page = R.id.dual_secondary;
-            assertEquals("Katherine", ((TextView) a.findViewById(page).findViewById(R.id.first_name)).getText().toString());
-            assertEquals("Johnson", ((TextView) a.findViewById(page).findViewById(R.id.last_name)).getText().toString());
+            assertEquals("Katherine", text(a.findViewById(page).findViewById(R.id.first_name)));
+            assertEquals("Johnson", text(a.findViewById(page).findViewById(R.id.last_name)));
             assertEquals(View.GONE, a.findViewById(page).findViewById(R.id.email_field).getVisibility());
 
             click(a, page, R.id.submit);
-            assertTrue(finishes(a));
+            awaitFinish(a);
             assertEquals("facebook", StubServer.account("fb-katherine-johnson-token").get("provider").getAsString());
             assertEquals("Katherine", CurrentUserState.getInstance(a).getData().getFirstName());
         } finally {
@@ -209,57 +190,57 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordReachesTheStubServer() throws Exception {
-        LoginOldActivity login = Robolectric.buildActivity(LoginOldActivity.class).setup().get();
+        LoginOldActivity login = open(LoginOldActivity.class, null);
         type(login, R.id.dual_primary, R.id.email_field, "alan@example.com");
         click(login, R.id.dual_primary, R.id.forgot_password);
-        Intent intent = shadowOf(login).getNextStartedActivity();
+        Intent intent = started(login);
         assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
 
-        final ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
-        assertEquals("alan@example.com", ((TextView) a.findViewById(R.id.email_field)).getText().toString());
+        final ResetPasswordActivity a = open(ResetPasswordActivity.class, intent);
+        assertEquals("alan@example.com", text(a, R.id.email_field));
         a.findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(new Until() {
-            boolean done() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return StubServer.passwordResets().contains("alan@example.com")
                         && a.findViewById(R.id.submit).isEnabled();
             }
-        }));
+        });
         final TextView status = (TextView) a.findViewById(R.id.reset_status);
         assertEquals(a.getString(R.string.RESET_PASSWORD_SENT, "alan@example.com"), status.getText().toString());
 
         ((TextView) a.findViewById(R.id.email_field)).setText("nobody@example.com");
         a.findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(new Until() {
-            boolean done() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return status.getText().toString().equals(a.getString(R.string.RESET_PASSWORD_UNKNOWN_EMAIL, "nobody@example.com"));
             }
-        }));
+        });
     }
 
     @Test
     public void termsOpenWebActivityWithTheUrl() throws Exception {
-        SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        assertTrue(onSecondPage(a));
+        SignUpActivity a = open(SignUpActivity.class, null);
+        awaitSecondPage(a);
         click(a, R.id.dual_secondary, R.id.terms);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(0);
 
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = started(a);
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(a.getString(R.string.url_terms), intent.getStringExtra("dataSource"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = open(WebActivity.class, intent);
         WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(a.getString(R.string.url_terms), shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
     public void loginPromptSignInOpensLoginActivity() {
-        WebActivity host = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebActivity host = open(WebActivity.class, null);
         AlertDialog dialog = (AlertDialog) LoginPrompt.start(R.string.SIGN_IN, host);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        idle(0);
+        Intent intent = started(host);
         assertNotNull(intent);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
     }

@@ -1,11 +1,7 @@
 package com.sydato.android.network;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,10 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileReader;
+import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -62,28 +57,25 @@ public class NetworkTest {
     }
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    public static void afterClass() {
+        stopServer();
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Events run(BrowseRequest request) throws InterruptedException {
-        Events events = new Events(request);
+    private static Events run(BrowseRequest request) throws Exception {
+        final Events events = new Events(request);
         EventBus.getDefault().register(events);
         try {
             request.queue();
-            for (int i = 0; i < 200 && events.completed == null && events.failed == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(25);
-            }
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return events.completed != null || events.failed != null;
+                }
+            });
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -156,10 +148,11 @@ public class NetworkTest {
                 result[0] = getResult();
             }
         }.queue();
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
         assertEquals(5, result[0].size());
         BrowseItem nearest = result[0].get(0);
         assertEquals("Seattle Developer Summit", ((GuideItem) nearest).name);

@@ -1,9 +1,7 @@
 package com.sydato.android.sessions;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -35,75 +32,60 @@ import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.network.ApiUtils;
 import com.sydato.android.persistence.CurrentUserState;
-import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuidebookDatabase;
-import com.sydato.android.util.GuideSet;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = context();
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    public static void afterClass() {
+        stopServer();
     }
 
     @Before
     public void saveGuide() throws Exception {
-        File dir = GuideBundle.getDirectory(context, "gb-expo-10");
-        dir.mkdirs();
-        for (File f : new File("stubs/data/bundles/gb-expo-10").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        GuideSet.initialize(context);
+        load("gb-expo-10");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, String key, long id) {
-        Intent intent = new Intent(context, screen).putExtra("id", 10L)
-                .putExtra("productIdentifier", "gb-expo-10").putExtra(key, id);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends Activity> T screen(Class<T> screen, String key, long id) {
+        return open(screen, new Intent(context, screen).putExtra("id", 10L)
+                .putExtra("productIdentifier", "gb-expo-10").putExtra(key, id));
     }
 
     private EventActivity session(long eventId) {
-        return open(EventActivity.class, "eventId", eventId);
+        return screen(EventActivity.class, "eventId", eventId);
     }
 
     private static String label(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.session_action)).getText().toString();
+        return text(activity, R.id.session_action);
     }
 
     private static void click(FragmentActivity activity, String tag, int button) {
-        idle();
+        idle(0);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        idle();
+        idle(0);
     }
 
     private MyScheduleItem stored(long eventId) {
@@ -118,23 +100,23 @@ public class SessionsTest {
     @Test
     public void sessionShowsItsTracksInTheirColoursAndATrackOpensItsSchedule() {
         EventActivity activity = session(104);
-        assertEquals("Hardware lab", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("Hardware lab", text(activity, R.id.name));
         ViewGroup tracks = (ViewGroup) activity.findViewById(R.id.tracks);
         assertEquals(2, tracks.getChildCount());
-        assertEquals("Workshops", ((TextView) tracks.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Workshops", text(tracks.getChildAt(0).findViewById(R.id.name)));
         ImageView workshops = (ImageView) tracks.getChildAt(0).findViewById(R.id.icon);
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#1E88E5"), PorterDuff.Mode.MULTIPLY), workshops.getColorFilter());
         ImageView unparseable = (ImageView) tracks.getChildAt(1).findViewById(R.id.icon);
         assertEquals(new PorterDuffColorFilter(0, PorterDuff.Mode.MULTIPLY), unparseable.getColorFilter());
 
         tracks.getChildAt(0).performClick();
-        Intent scheduleIntent = shadowOf(activity).getNextStartedActivity();
+        Intent scheduleIntent = started(activity);
         assertEquals(ScheduleActivity.class.getName(), scheduleIntent.getComponent().getClassName());
-        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, scheduleIntent).setup().get();
+        ScheduleActivity schedule = open(ScheduleActivity.class, scheduleIntent);
         ListView list = (ListView) ((ViewGroup) schedule.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(schedule).getNextStartedActivity();
+        Intent next = started(schedule);
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(104L, next.getLongExtra("eventId", 0));
     }
@@ -191,14 +173,14 @@ public class SessionsTest {
 
     @Test
     public void placeAddStoresTheTypedTodoAndSyncsThenRemoveHidesIt() throws Exception {
-        PoiActivity activity = open(PoiActivity.class, "poiId", 201);
+        PoiActivity activity = screen(PoiActivity.class, "poiId", 201);
         View button = activity.findViewById(R.id.poi_action);
         TextView text = (TextView) button.findViewById(R.id.text);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(context.getString(R.string.INFO_TODO), text.getText().toString());
 
         button.performClick();
-        idle();
+        idle(0);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("POI_DIALOG");
         ((EditText) dialog.getDialog().findViewById(R.id.todo_text)).setText("Pick up the badge");
         click(activity, "POI_DIALOG", DialogInterface.BUTTON_POSITIVE);
@@ -209,19 +191,19 @@ public class SessionsTest {
         assertEquals("gb://guide/10/poi/201", items.get(0).getAttachmentUrl());
         assertEquals(context.getString(R.string.INFO_REMOVE), text.getText().toString());
 
-        String device = ApiUtils.getUUID(context);
-        boolean received = false;
-        for (int i = 0; i < 200 && !received; i++) {
-            idle();
-            for (JsonElement e : StubServer.todos(device, 10)) {
-                received |= "Pick up the badge".equals(e.getAsJsonObject().get("title").getAsString());
+        final String device = ApiUtils.getUUID(context);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                boolean received = false;
+                for (JsonElement e : StubServer.todos(device, 10)) {
+                    received |= "Pick up the badge".equals(e.getAsJsonObject().get("title").getAsString());
+                }
+                return received;
             }
-            Thread.sleep(25);
-        }
-        assertTrue("server received the item", received);
+        });
 
         button.performClick();
-        idle();
+        idle(0);
         TodoItem hidden = new GuidebookDatabase(context).newAppSession().getTodoItemDao().load(items.get(0).getId());
         assertTrue(hidden.getHidden());
         assertEquals(context.getString(R.string.INFO_TODO), text.getText().toString());
@@ -229,7 +211,7 @@ public class SessionsTest {
 
     @Test
     public void placeWithoutAllowAddShowsNoButton() {
-        PoiActivity activity = open(PoiActivity.class, "poiId", 202);
+        PoiActivity activity = screen(PoiActivity.class, "poiId", 202);
         assertEquals(View.GONE, activity.findViewById(R.id.poi_action).getVisibility());
     }
 }

@@ -1,10 +1,7 @@
 package com.sydato.android.app.activity.discovery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.sydato.android.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,17 +11,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sydato.android.app.activity.CategoryActivity;
 import com.sydato.android.app.activity.discovery.browse.GuidePageView;
+import com.sydato.android.app.activity.discovery.download.DownloadDetails;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.appcore.R;
@@ -38,16 +35,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -57,33 +55,35 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
-    private interface Check {
-        boolean ok();
-    }
-
     private DiscoveryActivity activity;
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start(8765);
+    public static void beforeClass() {
+        startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-        // Previews are only asked for here, not opened, so their details stay on the bus.
-        EventBus.getDefault().removeAllStickyEvents();
+    public static void afterClass() {
+        stopServer();
     }
 
     private void launch() throws Exception {
-        activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
-        await(new Check() {
-            public boolean ok() {
+        launch(rows());
+    }
+
+    private Callable<Boolean> rows() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
                 return count(R.id.first_content_row) > 0 && count(R.id.second_content_row) > 0;
             }
-        });
+        };
+    }
+
+    private void launch(Callable<Boolean> loaded) throws Exception {
+        activity = open(DiscoveryActivity.class, null);
+        waitFor(loaded);
         // Onboarding may have been opened for a saved A/B variation: not this screen's concern.
-        while (shadowOf(activity).getNextStartedActivity() != null) {
+        while (started(activity) != null) {
             continue;
         }
     }
@@ -114,13 +114,13 @@ public class DiscoveryTest {
     public void seeAllListsTheCategoryAndOpensAPreview() throws Exception {
         launch();
         view(R.id.second_header).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity);
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
 
-        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        CategoryActivity category = open(CategoryActivity.class, intent);
         final ListView list = (ListView) category.findViewById(R.id.list);
-        await(new Check() {
-            public boolean ok() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return list.getAdapter().getCount() > 0;
             }
         });
@@ -128,7 +128,7 @@ public class DiscoveryTest {
         assertEquals("Events", category.getTitle().toString());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent preview = shadowOf(category).getNextStartedActivity();
+        Intent preview = started(category);
         assertEquals(DownloadDetailsActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("Events", preview.getStringExtra(DownloadDetailsActivity.DOWNLOAD_CONTEXT));
     }
@@ -139,8 +139,8 @@ public class DiscoveryTest {
         final EditText input = (EditText) view(R.id.input);
         final ListView list = (ListView) view(R.id.list);
         input.setText("austin");
-        await(new Check() {
-            public boolean ok() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return list.getAdapter().getCount() > 0;
             }
         });
@@ -169,7 +169,7 @@ public class DiscoveryTest {
         assertEquals(activity.getString(R.string.DEVICE_QR_NOT_SUPPORTED_TITLE), shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        shadowOf(context().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         view(R.id.scan).performClick();
         assertEquals(View.VISIBLE, view(R.id.scanner).getVisibility());
@@ -197,8 +197,8 @@ public class DiscoveryTest {
         EditText input = (EditText) view(R.id.input);
         input.setText("nosuchcode");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
-        await(new Check() {
-            public boolean ok() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 return dialog != null && dialog.isShowing();
             }
@@ -208,16 +208,8 @@ public class DiscoveryTest {
 
         input.setText("ACME2027");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
-        final Intent[] started = new Intent[1];
-        await(new Check() {
-            public boolean ok() {
-                if (started[0] == null) {
-                    started[0] = shadowOf(activity).getNextStartedActivity();
-                }
-                return started[0] != null;
-            }
-        });
-        assertEquals("ACME2027", started[0].getStringExtra("redeemCode"));
+        Intent started = awaitStarted(activity);
+        assertEquals("ACME2027", started.getStringExtra("redeemCode"));
         assertEquals(View.GONE, view(R.id.code_description).getVisibility());
     }
 
@@ -226,23 +218,15 @@ public class DiscoveryTest {
         launch();
         final DiscoveryView discovery = (DiscoveryView) view(R.id.container);
         discovery.onScan("no link at all");
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(started(activity));
 
         discovery.onScan("http://localhost:8765/guide/12");
-        final Intent[] started = new Intent[1];
-        await(new Check() {
-            public boolean ok() {
-                if (started[0] == null) {
-                    started[0] = shadowOf(activity).getNextStartedActivity();
-                }
-                return started[0] != null;
-            }
-        });
-        assertEquals("scan", started[0].getStringExtra(DownloadDetailsActivity.DOWNLOAD_CONTEXT));
+        Intent started = awaitStarted(activity);
+        assertEquals("scan", started.getStringExtra(DownloadDetailsActivity.DOWNLOAD_CONTEXT));
 
         discovery.onScan("gb://guide/30");
-        await(new Check() {
-            public boolean ok() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return view(R.id.code_description).getVisibility() == View.VISIBLE;
             }
         });
@@ -251,7 +235,7 @@ public class DiscoveryTest {
 
     @Test
     public void recommendationsFollowTheLocationOfEitherSource() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = context();
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(39.74, -104.99, 1000));
         launch();
@@ -268,8 +252,67 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void savedGuidesLeadTheFirstRowOpenOnTapAndDeleteOnLongPress() throws Exception {
+        load("gb-expo-11", "gb-expo-10");
+        launch(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(R.id.first_content_row) == 5;
+            }
+        });
+        assertEquals("[Austin Tech Expo, Seattle Developer Summit, Denver Marketing Conference, San Diego Health Forum,"
+                + " Atlanta Future Apps Expo]", names(R.id.first_content_row));
+
+        tap(R.id.first_content_row, 1).performClick();
+        Intent home = started(activity);
+        assertEquals(ContainerActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("gb-expo-11", home.getStringExtra(UriLauncher.EXTRA_PRODUCT_IDENTIFIER));
+
+        tap(R.id.first_content_row, 0).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.UNSYNC_GUIDE_TITLE, "Austin Tech Expo"), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(R.id.first_content_row) == 4;
+            }
+        });
+        assertEquals("[Seattle Developer Summit, Denver Marketing Conference, San Diego Health Forum, Atlanta Future Apps Expo]",
+                names(R.id.first_content_row));
+        assertNull(GuideSet.get().get("gb-expo-10"));
+        assertEquals(1, GuideSet.get().size());
+        assertFalse(GuideBundle.getDirectory(context(), "gb-expo-10").exists());
+    }
+
+    @Test
+    public void networkErrorThenPullToRefreshLoadsAndCardsOpenThePreviewOrAskForAnUpdate() throws Exception {
+        String error = context().getString(R.string.GUIDE_DOWNLOAD_NETWORK_ERROR);
+        StubServer.stop();
+        try {
+            launch(shows(error));
+        } finally {
+            StubServer.start(8765);
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view(R.id.refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(layout, "mListener");
+        layout.setRefreshing(true);
+        pull.onRefresh();
+        pull.onRefresh();
+        waitFor(rows());
+        assertFalse(layout.isRefreshing());
+        assertFalse(shows(error).call());
+        assertEquals(1, Collections.frequency(StubServer.requests(), "GET /service/v2/categories/"));
+
+        tap(R.id.first_content_row, 0).performClick();
+        assertEquals(DownloadDetailsActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals("Austin Tech Expo", EventBus.getDefault().getStickyEvent(DownloadDetails.class).name);
+        tap(R.id.second_content_row, 4).performClick();
+        assertNull(started(activity));
+        assertEquals(activity.getString(R.string.NEED_UPDATE), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void uriLauncherRules() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = context();
         for (String no : new String[]{"hello", "", "gb://event/3", "http://x.org/guides/7", "http://x.org/guide/ab", "ftp://x.org/guide/7"}) {
             assertNull(no, UriLauncher.getIntent(no, app));
         }
@@ -300,12 +343,40 @@ public class DiscoveryTest {
     }
 
     private String firstCard() {
-        return ((GuidePageView) view(R.id.first_content_row).findViewWithTag(0)).item.name;
+        return card(R.id.first_content_row, 0).item.name;
+    }
+
+    /** The card at this position of a row, scrolled to. */
+    private GuidePageView card(int row, int position) {
+        ((ViewPager) view(row)).setCurrentItem(position, false);
+        return (GuidePageView) view(row).findViewWithTag(position);
+    }
+
+    private View tap(int row, int position) {
+        return card(row, position).findViewById(R.id.selector);
+    }
+
+    private String names(int row) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(row); i++) {
+            names.add(card(row, i).item.name);
+        }
+        return names.toString();
+    }
+
+    private Callable<Boolean> shows(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                ArrayList<View> found = new ArrayList<>();
+                view(R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown();
+            }
+        };
     }
 
     private void awaitInfo(final int message) throws Exception {
-        await(new Check() {
-            public boolean ok() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return activity.getString(message).equals(text(view(R.id.info)));
             }
         });
@@ -320,16 +391,4 @@ public class DiscoveryTest {
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void await(Check check) throws Exception {
-        for (int i = 0; i < 200 && !check.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertTrue("timed out", check.ok());
-    }
 }
