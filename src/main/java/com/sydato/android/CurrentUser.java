@@ -12,24 +12,12 @@ public class CurrentUser {
     private String gender;
     private String token;
 
-    public long getId() {
-        return id;
-    }
-
     public String getEmail() {
         return email;
     }
 
     public String getFirstName() {
         return firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
-    }
-
-    public String getGender() {
-        return gender;
     }
 
     /**

@@ -42,12 +42,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TodoItem.class, todoItemDao);
     }
 
-    public void clear() {
-        myScheduleItemDaoConfig.getIdentityScope().clear();
-        todoListDaoConfig.getIdentityScope().clear();
-        todoItemDaoConfig.getIdentityScope().clear();
-    }
-
     public MyScheduleItemDao getMyScheduleItemDao() {
         return myScheduleItemDao;
     }

@@ -13,10 +13,6 @@ public class MyScheduleItem {
     public MyScheduleItem() {
     }
 
-    public MyScheduleItem(Long id) {
-        this.id = id;
-    }
-
     public MyScheduleItem(Long id, Long guideId, Integer status) {
         this.id = id;
         this.guideId = guideId;

@@ -24,10 +24,6 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
         public final static Property Status = new Property(2, Integer.class, "status", false, "STATUS");
     }
 
-    public MyScheduleItemDao(DaoConfig config) {
-        super(config);
-    }
-
     public MyScheduleItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,10 +24,6 @@ public class TodoItemDao extends AbstractDao<TodoItem, Long> {
         public final static Property Hidden = new Property(5, Boolean.class, "hidden", false, "HIDDEN");
     }
 
-    public TodoItemDao(DaoConfig config) {
-        super(config);
-    }
-
     public TodoItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

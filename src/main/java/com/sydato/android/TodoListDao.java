@@ -21,10 +21,6 @@ public class TodoListDao extends AbstractDao<TodoList, Long> {
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
     }
 
-    public TodoListDao(DaoConfig config) {
-        super(config);
-    }
-
     public TodoListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

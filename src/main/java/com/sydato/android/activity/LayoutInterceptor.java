@@ -19,8 +19,7 @@ public class LayoutInterceptor implements LayoutInflater.Factory2 {
 
     private static final String[] PACKAGES = {
             "com.sydato.android.app.activity.discovery.download.",
-            "com.sydato.android.mapview.",
-            "com.sydato.android.ui.view."
+            "com.sydato.android.mapview."
     };
 
     /** simple name -> constructor; null when no app view has that name */

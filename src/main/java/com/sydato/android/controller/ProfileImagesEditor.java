@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
@@ -51,6 +52,12 @@ public class ProfileImagesEditor implements ProfileImagesListener {
         this.listener = listener;
     }
 
+    /** The listener fragment's current activity (a retained fragment outlives the one given), else the given one. */
+    private FragmentActivity activity() {
+        FragmentActivity current = listener instanceof Fragment ? ((Fragment) listener).getActivity() : null;
+        return current != null ? current : activity;
+    }
+
     @Override
     public void onAvatarClicked() {
         pick(PICK_AVATAR);
@@ -67,7 +74,7 @@ public class ProfileImagesEditor implements ProfileImagesListener {
             listener.onPickStarted();
         }
         try {
-            activity.startActivityForResult(intent, requestCode);
+            activity().startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             // No picker on this device.
             if (listener != null) {
@@ -91,7 +98,7 @@ public class ProfileImagesEditor implements ProfileImagesListener {
                     if (listener != null) {
                         listener.onCropStarted();
                     }
-                    activity.startActivityForResult(crop, avatar ? CROP_AVATAR : CROP_COVER);
+                    activity().startActivityForResult(crop, avatar ? CROP_AVATAR : CROP_COVER);
                 } else {
                     store(data, avatar);
                 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.sydato.android.app.activity.discovery.UseCodeMessagePopupView;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.util.Util1;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -58,8 +59,8 @@ public abstract class DiscoveryView extends FrameLayout {
     };
 
     /**
-     * The scanner's decoded text. The scanner pauses after a result; while scan mode stays open
-     * (the text was no link of the app) it scans on.
+     * The scanner's decoded text. The scanner pauses after a result and scans on only when the
+     * text was no link of the app; a link's lookup then closes scan mode.
      */
     private final ZXingScannerView.ResultHandler resultHandler = new ZXingScannerView.ResultHandler() {
         @Override
@@ -68,7 +69,7 @@ public abstract class DiscoveryView extends FrameLayout {
                 return;
             }
             onScan(result.getText());
-            if (scanActive) {
+            if (scanActive && UriLauncher.getIntent(result.getText(), getContext()) == null) {
                 scannerView.resumeCameraPreview(this);
             }
         }

@@ -16,8 +16,6 @@ import java.util.Locale;
 public class LocationViewCompat extends TextView {
 
     private boolean hasLocation;
-    private double latitude;
-    private double longitude;
 
     public LocationViewCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,18 +45,8 @@ public class LocationViewCompat extends TextView {
         if (latitude == 0 && longitude == 0) {
             return;
         }
-        this.latitude = latitude;
-        this.longitude = longitude;
         hasLocation = true;
         setText(String.format(Locale.US, "%.5f, %.5f", latitude, longitude));
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     /**

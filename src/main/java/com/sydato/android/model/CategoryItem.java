@@ -13,8 +13,6 @@ import com.sydato.android.network.CategoryRequest;
 public class CategoryItem extends BrowseItem {
     public static final String EXTRA_ID = "com.sydato.android.category.id";
     public static final String EXTRA_NAME = "com.sydato.android.category.name";
-    public static final String EXTRA_SLUG = "com.sydato.android.category.slug";
-    public static final String EXTRA_IMAGE_URL = "com.sydato.android.category.imageUrl";
 
     public String name;
     public String slug;
@@ -23,8 +21,6 @@ public class CategoryItem extends BrowseItem {
     public void setExtras(Intent intent) {
         intent.putExtra(EXTRA_ID, id == null ? -1 : id.intValue());
         intent.putExtra(EXTRA_NAME, name);
-        intent.putExtra(EXTRA_SLUG, slug);
-        intent.putExtra(EXTRA_IMAGE_URL, imageUrl);
     }
 
     /**
@@ -35,8 +31,6 @@ public class CategoryItem extends BrowseItem {
         item.type = TYPE_CATEGORY;
         item.id = extras.getInt(EXTRA_ID, -1);
         item.name = extras.getString(EXTRA_NAME);
-        item.slug = extras.getString(EXTRA_SLUG);
-        item.imageUrl = extras.getString(EXTRA_IMAGE_URL);
         return item;
     }
 

@@ -18,8 +18,6 @@ public class GuideItem extends BrowseItem implements GuideDetails {
     public Date endDate;
     @SerializedName("minAppVersion-Android") public int minAppVersion;
     public int bundleVersion;
-    public int guideVersion;
-    @SerializedName("private") public boolean isPrivate;
     public Venue venue;
 
     /**

@@ -14,10 +14,6 @@ public class TokenCredentials implements Credentials {
         this.token = token;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     @Override
     public Map<String, String> toQuery() {
         Map<String, String> query = new HashMap<>();

@@ -53,6 +53,9 @@ public abstract class ApiRequestAsync<T> {
                 } catch (RetrofitError e) {
                     error = toErrorResponse(e);
                     return null;
+                } catch (RuntimeException e) {
+                    error = new ErrorResponse(ErrorResponse.TYPE.UNKNOWN, e.toString());
+                    return null;
                 }
             }
 

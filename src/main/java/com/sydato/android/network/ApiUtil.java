@@ -26,7 +26,7 @@ public class ApiUtil {
      * The Gson every API of the app uses: the server's date format, and browse lists built from
      * their items' "type".
      */
-    public static synchronized Gson gson() {
+    private static synchronized Gson gson() {
         if (gson == null) {
             gson = new GsonBuilder()
                     .setDateFormat(DATE_FORMAT)

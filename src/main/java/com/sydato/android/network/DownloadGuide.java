@@ -15,6 +15,8 @@ import com.sydato.android.model.GuideSummary;
 import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.InvalidGuideBundle;
+import com.sydato.android.persistence.TrackedSessionManager;
+import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.Guide;
 
 import de.greenrobot.event.EventBus;
@@ -30,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import static com.sydato.android.persistence.GuideBundle.delete;
 
 /**
  * Downloads a guide bundle (a zip) in the background and unpacks it into
@@ -110,6 +114,7 @@ public class DownloadGuide implements Runnable {
             c.disconnect();
         }
         EventBus.getDefault().post(new Cancelled(productIdentifier));
+        AnalyticsTrackerUtil.dequeueTrackingEvent(productIdentifier);
     }
 
     @Override
@@ -168,6 +173,8 @@ public class DownloadGuide implements Runnable {
             return;
         }
         delivered = true;
+        // Sends the download event queued under the product id, with its duration.
+        TrackedSessionManager.getInstance(context).endSession(productIdentifier);
         EventBus.getDefault().post(new GuideSaveComplete(guide));
         if (listener != null) {
             listener.onDownloadFinished(productIdentifier, guideId);
@@ -179,6 +186,12 @@ public class DownloadGuide implements Runnable {
             @Override
             public void run() {
                 EventBus.getDefault().post(new GuideSaveFailed(productIdentifier, message));
+                AnalyticsTrackerUtil.dequeueTrackingEvent(productIdentifier);
+                // A failed update leaves the saved bundle as it was: it stays in the guide set.
+                GuideBundle saved = GuideBundleFactory.get(productIdentifier, context);
+                if (saved != null && !(saved instanceof InvalidGuideBundle)) {
+                    EventBus.getDefault().post(new GuideSaveComplete(new Guide(saved, new GuideSummary(productIdentifier, context))));
+                }
                 if (listener != null) {
                     listener.onDownloadError(productIdentifier, guideId, message);
                 }
@@ -271,16 +284,6 @@ public class DownloadGuide implements Runnable {
             }
         }
         return message;
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     /**

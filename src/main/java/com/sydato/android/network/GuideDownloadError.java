@@ -18,18 +18,15 @@ public class GuideDownloadError {
         String message;
     }
 
-    private final int status;
     private final String type;
     private final String message;
 
-    public GuideDownloadError(int status, String type, String message) {
-        this.status = status;
+    public GuideDownloadError(String type, String message) {
         this.type = type;
         this.message = message;
     }
 
     public static GuideDownloadError from(RetrofitError error) {
-        int status = error.getResponse() == null ? 0 : error.getResponse().getStatus();
         Body body = null;
         if (error.getKind() == RetrofitError.Kind.HTTP) {
             try {
@@ -38,8 +35,8 @@ public class GuideDownloadError {
                 // not an error body of the app's server
             }
         }
-        return body == null ? new GuideDownloadError(status, null, error.getMessage())
-                : new GuideDownloadError(status, body.error, body.message);
+        return body == null ? new GuideDownloadError(null, error.getMessage())
+                : new GuideDownloadError(body.error, body.message);
     }
 
     /**
@@ -47,14 +44,6 @@ public class GuideDownloadError {
      */
     public boolean isPrivateGuideError() {
         return PRIVATE_GUIDE.equals(type);
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getMessage() {

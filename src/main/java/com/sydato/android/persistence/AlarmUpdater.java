@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class AlarmUpdater {
 
-    static final long MINUTES_BEFORE = 10 * 60 * 1000L;
+    static final long MILLIS_BEFORE = 10 * 60 * 1000L;
 
     private final Context context;
     private final GuideGuideProvider provider;
@@ -59,7 +59,7 @@ public class AlarmUpdater {
             boolean due = scheduled.contains(event.getId()) && event.getStartTime() != null
                     && event.getStartTime().getTime() > now;
             if (due) {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, event.getStartTime().getTime() - MINUTES_BEFORE,
+                alarmManager.set(AlarmManager.RTC_WAKEUP, event.getStartTime().getTime() - MILLIS_BEFORE,
                         PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);

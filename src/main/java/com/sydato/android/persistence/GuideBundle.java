@@ -34,10 +34,6 @@ public class GuideBundle {
         return files != null ? files : new File[0];
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     public File getFile(String fileName) {
         return new File(directory, fileName);
     }
@@ -53,7 +49,7 @@ public class GuideBundle {
         return delete(directory);
     }
 
-    private static boolean delete(File file) {
+    public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) delete(child);

@@ -17,10 +17,6 @@ public class GuideDownloading extends Guide {
         this.size = size;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public void setDownloaded(int downloaded) {
         this.downloaded = downloaded;
     }

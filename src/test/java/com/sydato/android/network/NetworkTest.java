@@ -2,9 +2,13 @@ package com.sydato.android.network;
 
 import static com.sydato.android.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.discovery.browse.RecommendGuidesRequest;
 import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.appcore.R;
@@ -20,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileReader;
 import java.util.concurrent.Callable;
@@ -96,6 +101,19 @@ public class NetworkTest {
             Compatibility compatibility = Compatibility.getCompatibility(context());
             assertFalse(compatibility.isCompatible);
             assertEquals(data.get("message").getAsString(), compatibility.message);
+
+            // The start asks too: the message shows, and OK closes discovery.
+            final DiscoveryActivity discovery = open(DiscoveryActivity.class, null);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null;
+                }
+            });
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(compatibility.message, shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(50);
+            assertTrue(discovery.isFinishing());
         } finally {
             StubServer.setTooOld(appId, false);
         }

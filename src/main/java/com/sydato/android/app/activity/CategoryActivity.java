@@ -154,14 +154,8 @@ public class CategoryActivity extends ActionBarActivity implements AdapterView.O
             ((TextView) row.findViewById(R.id.name)).setText(guide.name);
             ((TextView) row.findViewById(R.id.sub)).setText(describe(row, guide));
             ImageView icon = (ImageView) row.findViewById(R.id.icon);
-            if (!TextUtils.isEmpty(guide.getImage())) {
-                String url = guide.getImage().startsWith("http") ? guide.getImage()
-                        : row.getContext().getString(R.string.serviceURLmedia) + "/" + guide.productIdentifier + "/" + guide.getImage();
-                PicassoWithFixedSSL.with(row.getContext()).load(url)
-                        .placeholder(R.drawable.convention_image_blank).fit().into(icon);
-            } else {
-                icon.setImageResource(R.drawable.convention_image_blank);
-            }
+            PicassoWithFixedSSL.with(row.getContext()).load(guide.getImage())
+                    .placeholder(R.drawable.convention_image_blank).fit().into(icon);
             boolean saved = GuideSet.get() != null && GuideSet.get().getDownloadedWithId(guide.id) != null;
             row.findViewById(R.id.check).setVisibility(saved ? View.VISIBLE : View.INVISIBLE);
         }

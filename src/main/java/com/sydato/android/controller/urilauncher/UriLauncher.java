@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.activity.guide.Util;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -19,7 +20,6 @@ import java.util.List;
  */
 public class UriLauncher {
 
-    public static final String EXTRA_ID = "id";
     public static final String EXTRA_PRODUCT_IDENTIFIER = "productIdentifier";
 
     private UriLauncher() {
@@ -36,10 +36,7 @@ public class UriLauncher {
 
         Guide guide = GuideSet.get() == null ? null : GuideSet.get().getDownloadedWithId(guideId);
         if (guide != null) {
-            Intent intent = new Intent(context, ContainerActivity.class);
-            intent.putExtra(EXTRA_ID, (long) guide.getGuideId());
-            intent.putExtra(EXTRA_PRODUCT_IDENTIFIER, guide.getProductIdentifier());
-            return intent;
+            return Util.guideIntent(context, ContainerActivity.class, guideId);
         }
 
         return DownloadDetailsActivity.makeIntent(guideId, uri.trim(), context);

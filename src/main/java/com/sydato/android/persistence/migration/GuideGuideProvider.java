@@ -21,10 +21,6 @@ public class GuideGuideProvider {
         this.guide = guide;
     }
 
-    public Guide getGuide() {
-        return guide;
-    }
-
     public List<GuideEvent> getEvents() {
         return guide.getSummary() != null ? guide.getSummary().events : new ArrayList<GuideEvent>();
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.SignInProvider;
+import com.sydato.android.app.activity.minapp.Compatibility;
 import com.sydato.android.app.activity.onboarding.OnboardingActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.Build;
@@ -78,6 +79,7 @@ public class DiscoveryActivity extends ObservableActivity implements SignInProvi
         // it.
         extractIntentExtras(getIntent());
         showOnboardingIfNeeded();
+        Compatibility.check(this);
     }
 
     private void showOnboardingIfNeeded() {

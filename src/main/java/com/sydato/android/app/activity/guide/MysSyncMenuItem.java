@@ -59,30 +59,26 @@ public class MysSyncMenuItem implements MenuItemDescriptor {
         new Task<SavedGuideApi.MySchedule>() {
             @Override
             protected SavedGuideApi.MySchedule execute() {
-                try {
-                    List<MyScheduleItem> rows = provider.getScheduleItems(context);
-                    SavedGuideApi.MySchedule request = new SavedGuideApi.MySchedule();
-                    request.guideId = guideId;
-                    request.items = new ArrayList<>();
-                    EventRegistration registration = new EventRegistration();
+                List<MyScheduleItem> rows = provider.getScheduleItems(context);
+                SavedGuideApi.MySchedule request = new SavedGuideApi.MySchedule();
+                request.guideId = guideId;
+                request.items = new ArrayList<>();
+                EventRegistration registration = new EventRegistration();
+                for (MyScheduleItem row : rows) {
+                    request.items.add(new SavedGuideApi.ScheduleEntry(row.getId(), registration.getRegistrationStatus(row)));
+                }
+                SavedGuideApi.MySchedule answer = ApiUtil.newApi(context, SavedGuideApi.class).mySchedule(token, request);
+                MyScheduleItemDao dao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+                for (SavedGuideApi.ScheduleEntry entry : answer.data) {
                     for (MyScheduleItem row : rows) {
-                        request.items.add(new SavedGuideApi.ScheduleEntry(row.getId(), registration.getRegistrationStatus(row)));
-                    }
-                    SavedGuideApi.MySchedule answer = ApiUtil.newApi(context, SavedGuideApi.class).mySchedule(token, request);
-                    MyScheduleItemDao dao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
-                    for (SavedGuideApi.ScheduleEntry entry : answer.data) {
-                        for (MyScheduleItem row : rows) {
-                            if (row.getId() == entry.eventId && entry.status != null) {
-                                row.setStatus(entry.status);
-                                dao.update(row);
-                            }
+                        if (row.getId() == entry.eventId && entry.status != null) {
+                            row.setStatus(entry.status);
+                            dao.update(row);
                         }
                     }
-                    new AlarmUpdater(context, provider).update();
-                    return answer;
-                } catch (RuntimeException e) {
-                    return null;
                 }
+                new AlarmUpdater(context, provider).update();
+                return answer;
             }
 
             @Override

@@ -43,11 +43,7 @@ public class UpdateGuideMenuItem implements MenuItemDescriptor {
         new Task<DiscoveryApi.Item>() {
             @Override
             protected DiscoveryApi.Item execute() {
-                try {
-                    return ApiUtil.newApi(context, SavedGuideApi.class).guide(guideId);
-                } catch (RuntimeException e) {
-                    return null;
-                }
+                return ApiUtil.newApi(context, SavedGuideApi.class).guide(guideId);
             }
 
             @Override

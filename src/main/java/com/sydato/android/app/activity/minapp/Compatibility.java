@@ -1,9 +1,13 @@
 package com.sydato.android.app.activity.minapp;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.sydato.android.appcore.R;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.network.Task;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +56,37 @@ public class Compatibility {
             compatibility.isCompatible = status != 400;
         }
         return compatibility;
+    }
+
+    /**
+     * Runs the check in the background; when this app is too old the server's message shows, and
+     * OK closes the activity.
+     */
+    public static void check(final Activity activity) {
+        final Context context = activity.getApplicationContext();
+        new Task<Compatibility>() {
+            @Override
+            protected Compatibility execute() {
+                return getCompatibility(context);
+            }
+
+            @Override
+            protected void onPostExecute() {
+                Compatibility result = getResult();
+                if (result != null && !result.isCompatible && !activity.isFinishing()) {
+                    new AlertDialog.Builder(activity)
+                            .setMessage(result.message)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    activity.finish();
+                                }
+                            })
+                            .show();
+                }
+            }
+        }.queue();
     }
 
     private static CompatibilityApi getApi(Context context) {

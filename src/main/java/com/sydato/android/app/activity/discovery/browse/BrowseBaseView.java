@@ -358,7 +358,7 @@ public class BrowseBaseView extends LinearLayout {
         int pos = firstRowAdapter.indexOf(productIdentifier);
         final int initial = pos + 1;
 
-        View removedView = firstRow.getChildAt(pos);
+        View removedView = firstRow.findViewWithTag(pos);
 
         if (removedView != null) {
             ObjectAnimator.ofFloat(removedView, "alpha", 0.0f).start();
@@ -376,6 +376,8 @@ public class BrowseBaseView extends LinearLayout {
             });
 
             animatorSet.start();
+        } else {
+            refresh();
         }
     }
 

@@ -12,7 +12,8 @@ import com.sydato.android.util.DisplayUtil;
 
 /**
  * Wraps the browse content (its first child) and switches between loading, content and message.
- * Showing content or a message ends loading, which the BrowseListener hears.
+ * Showing content or a message ends loading (at start, or after showLoading), which the
+ * BrowseListener hears once each time.
  */
 public class BrowseContainerView extends FrameLayout {
 
@@ -24,6 +25,7 @@ public class BrowseContainerView extends FrameLayout {
     private View content;
     private ProgressBar loadingView;
     private TextView messageView;
+    private boolean loading = true;
 
     public BrowseContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +67,7 @@ public class BrowseContainerView extends FrameLayout {
     }
 
     void showLoading() {
+        loading = true;
         content.setVisibility(INVISIBLE);
         loadingView.setVisibility(VISIBLE);
         messageView.setVisibility(GONE);
@@ -79,7 +82,8 @@ public class BrowseContainerView extends FrameLayout {
     }
 
     private void finishedLoading() {
-        if (browseListener != null) {
+        if (loading && browseListener != null) {
+            loading = false;
             browseListener.onFinishedLoading();
         }
     }

@@ -85,6 +85,7 @@ public class DownloadButtonPresenter implements DownloadGuide.Listener {
         // The button is ready to start again.
         this.adapter = null;
         view.expand();
+        view.setProgress(0);
     }
 
     //====================================================== user triggered actions ================================================

@@ -43,7 +43,7 @@ class DownloadDetailsContext extends ContextWrapper {
     }
 
     /**
-     * @return true when the details came with the intent (no lookup needed)
+     * @return true when the details came as the sticky DownloadDetails event (no lookup needed)
      */
     boolean wasDetailsProvided() {
         return detailsProvided;

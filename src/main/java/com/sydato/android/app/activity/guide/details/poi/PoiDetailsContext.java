@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.guide.details.poi;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;

@@ -17,7 +17,7 @@ import com.sydato.android.persistence.GuidebookDatabase;
  * it, else asks onUserFinishAdding() to put it in. The schedule row is kept in the app database;
  * EventRegistration sets its registration status. Afterwards the button shows the new state.
  */
-public abstract class Action {
+public class Action {
 
     /**
      * The stored registration status the button shows (3 when none is stored).

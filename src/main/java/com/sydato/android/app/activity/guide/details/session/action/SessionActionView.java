@@ -62,8 +62,7 @@ public class SessionActionView extends AppCompatButton implements View.OnClickLi
 
         action = limited
                 ? new LimitedAction(this, added, SessionState.getInstance(getContext()).isUserLoggedIn())
-                : new Action(this, added) {
-                };
+                : new Action(this, added);
     }
 
     @Override
