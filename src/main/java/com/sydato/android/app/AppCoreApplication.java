@@ -92,7 +92,7 @@ public class AppCoreApplication extends Application {
         @Override
         public void onActivityStopped(Activity activity) {
             startedActivities = Math.max(0, startedActivities - 1);
-            if (startedActivities == 0) {
+            if (startedActivities == 0 && !activity.isChangingConfigurations()) {
                 activityTracking.processAppBackground(activity);
                 guideTracking.processAppBackground(activity);
                 ABTestUtil.submitEvents();

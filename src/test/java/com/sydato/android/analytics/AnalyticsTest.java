@@ -161,7 +161,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void guideHomeThenDiscoveryTracksOneGuideSession() throws Exception {
+    public void guideHomeRotatedThenDiscoveryTracksOneGuideSession() throws Exception {
         use("NoOnboarding");
         load("gb-expo-12");
 
@@ -169,9 +169,13 @@ public class AnalyticsTest {
         discovery.pause();
         ActivityController<ContainerActivity> home = Robolectric.buildActivity(ContainerActivity.class,
                 Util.guideIntent(context(), ContainerActivity.class, 12)).setup();
+        discovery.stop();
         Thread.sleep(1100);
-        home.pause().stop();
-        discovery.resume();
+        // A rotation stops the only started screen, yet the app stays in the foreground.
+        home.recreate();
+        home.pause();
+        discovery.restart().resume();
+        home.stop();
         assertTrue(tracked("GuideSession").isEmpty());
         discovery.pause().stop();
 
@@ -202,6 +206,7 @@ public class AnalyticsTest {
     public void npsBackTracksOneSkip() {
         NpsActivity a = open(NpsActivity.class, null);
         a.onBackPressed();
+        assertEquals(a.getString(R.string.nps_close), text(a, R.id.nps_close));
         a.findViewById(R.id.nps_close).performClick();
         assertEquals(1, tracked("NPSSkip").size());
         assertTrue(tracked("NPSResponse").isEmpty());

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sydato.android.CurrentUser;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +122,8 @@ public class GuidesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void guideLinkOpensHomeWithNameAndContent() throws Exception {
         load("gb-expo-12");
         ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class,
@@ -125,6 +131,14 @@ public class GuidesTest {
         ContainerActivity home = controller.get();
 
         assertEquals("Denver Marketing Conference", home.getTitle().toString());
+        // The menu items wait in the overflow, so the action bar shows the whole name.
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.action_bar);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            title = bar.getChildAt(i) instanceof TextView ? (TextView) bar.getChildAt(i) : title;
+        }
+        assertEquals("Denver Marketing Conference", text(title));
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
         assertEquals(12, new GuideParams(home.getIntent().getExtras()).getGuide().getGuideId());
         ListView list = (ListView) home.findViewById(android.R.id.list);
         assertEquals("Schedule", list.getAdapter().getItem(0));

@@ -39,7 +39,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -67,9 +69,13 @@ public class SessionsTest {
         load("gb-expo-10");
     }
 
+    private Intent intent(Class<? extends Activity> screen, String key, long id) {
+        return new Intent(context, screen).putExtra("id", 10L)
+                .putExtra("productIdentifier", "gb-expo-10").putExtra(key, id);
+    }
+
     private <T extends Activity> T screen(Class<T> screen, String key, long id) {
-        return open(screen, new Intent(context, screen).putExtra("id", 10L)
-                .putExtra("productIdentifier", "gb-expo-10").putExtra(key, id));
+        return open(screen, intent(screen, key, id));
     }
 
     private EventActivity session(long eventId) {
@@ -138,9 +144,11 @@ public class SessionsTest {
     }
 
     @Test
-    public void removingALimitedSessionAsksFirst() {
+    public void removingALimitedSessionAsksFirstAlsoAfterARotation() {
         signIn();
-        EventActivity activity = session(102);
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class,
+                intent(EventActivity.class, "eventId", 102)).setup();
+        EventActivity activity = screen.get();
         activity.findViewById(R.id.session_action).performClick();
         assertEquals(Integer.valueOf(-1), stored(102).getStatus());
         assertEquals(context.getString(R.string.SESSION_PENDING), label(activity));
@@ -150,6 +158,8 @@ public class SessionsTest {
         assertEquals(Integer.valueOf(-1), stored(102).getStatus());
 
         activity.findViewById(R.id.session_action).performClick();
+        idle(0);
+        activity = screen.recreate().get();
         click(activity, "UNREGISTER_DIALOG", DialogInterface.BUTTON_POSITIVE);
         assertEquals(Integer.valueOf(-2), stored(102).getStatus());
         assertEquals(context.getString(R.string.SESSION_REGISTER), label(activity));

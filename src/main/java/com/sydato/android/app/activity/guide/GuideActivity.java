@@ -56,7 +56,7 @@ public class GuideActivity extends ActionBarActivity implements Observer {
             MenuItem item = descriptor.getMenuItem();
             if (item != null) {
                 MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, item.getItemId(), Menu.NONE, item.getTitleRes()),
-                        MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+                        MenuItemCompat.SHOW_AS_ACTION_NEVER);
             }
         }
         return super.onCreateOptionsMenu(menu);

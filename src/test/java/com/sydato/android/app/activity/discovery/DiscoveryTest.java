@@ -173,6 +173,7 @@ public class DiscoveryTest {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         view(R.id.scan).performClick();
         assertEquals(View.VISIBLE, view(R.id.scanner).getVisibility());
+        assertEquals(activity.getString(R.string.CANCEL), text(view(R.id.close_scanner)));
 
         activity.onBackPressed();
         assertEquals(View.GONE, view(R.id.scanner).getVisibility());
