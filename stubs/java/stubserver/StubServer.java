@@ -489,13 +489,15 @@ public final class StubServer {
         }
         if (what.equals("/details")) {
             JsonObject v = g.getAsJsonObject("venue");
-            JsonObject loc = new JsonObject();
-            for (String k : new String[] {"name", "address", "latitude", "longitude"}) {
-                loc.add(k, v.get(k));
-            }
             JsonObject o = new JsonObject();
             o.addProperty("description", str(g, "description"));
-            o.add("location", loc);
+            if (v != null) {
+                JsonObject loc = new JsonObject();
+                for (String k : new String[] {"name", "address", "latitude", "longitude"}) {
+                    loc.add(k, v.get(k));
+                }
+                o.add("location", loc);
+            }
             return json(200, o);
         }
         if (what.equals("/attendees")) {

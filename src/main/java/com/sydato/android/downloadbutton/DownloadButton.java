@@ -52,10 +52,10 @@ public class DownloadButton extends RelativeLayout implements View.OnClickListen
                 // Pins the layout width to measured pixels so the width animator starts from a
                 // real size rather than a layout constant such as MATCH_PARENT.
                 setViewWidth(fullWidth);
-                // For a 60 px high view: radius 30, strokeWidth 10, paint stroke 20, and the arc
-                // rectangle is inset 5 px inside a 60 px square.
+                // For a 60 px high view: radius 30, strokeWidth 10, paint stroke 10, and the arc
+                // rectangle is inset 5 px inside a 60 px square, so the arc ends at the circle.
                 strokeWidth = radius / 3f;
-                paint.setStrokeWidth(strokeWidth * 2);
+                paint.setStrokeWidth(strokeWidth);
 
                 centerBounds = new RectF(0, 0, radius * 2, radius * 2);
                 center = new RectF(centerBounds);

@@ -26,11 +26,8 @@ public class CreateUserDataImpl implements CreateUserData {
         this.provider = provider;
     }
 
-    /**
-     * Never leaves the data null: the create-user page writes picked image paths into it.
-     */
     public void setData(ErrorResponse.ErrorDoesNotExistData.InitialData data) {
-        this.data = data != null ? data : new ErrorResponse.ErrorDoesNotExistData.InitialData();
+        this.data = data;
     }
 
     @Override

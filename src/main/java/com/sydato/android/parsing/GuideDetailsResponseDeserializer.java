@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 /**
  * Parses GET /service/v2/guides/{id}/details/: {"description":"<p>..</p>" or null, "location":{..}}.
- * A missing location becomes an empty venue (coordinates 0), so callers always get one.
+ * A missing location stays null.
  */
 public class GuideDetailsResponseDeserializer implements JsonDeserializer<GuideDetailsResponseDeserializer.GuideDetailsResponse> {
 
@@ -32,7 +32,7 @@ public class GuideDetailsResponseDeserializer implements JsonDeserializer<GuideD
         JsonElement location = object.get("location");
         response.location = location != null && location.isJsonObject()
                 ? (GuideVenue) context.deserialize(location, GuideVenue.class)
-                : new GuideVenue();
+                : null;
         return response;
     }
 

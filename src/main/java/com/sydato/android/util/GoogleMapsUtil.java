@@ -34,7 +34,7 @@ public class GoogleMapsUtil {
         }else{
             try {
                 Uri uri = Uri.parse(
-                    "geo:0,0" + "?q=" + guide.getSummary().location.formattedAddress()
+                    "geo:0,0" + "?q=" + Uri.encode(guide.getSummary().location.formattedAddress())
                 );
 
                 startNativeMapFromGeoUri(context, uri);
@@ -65,7 +65,7 @@ public class GoogleMapsUtil {
         } else if (venue != null) {
             try {
                 Uri uri = Uri.parse(
-                        "geo:0,0" + "?q=" + venue.getDisplayString()
+                        "geo:0,0" + "?q=" + Uri.encode(venue.getDisplayString())
                 );
 
                 startNativeMapFromGeoUri(context, uri);

@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +29,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,7 +91,9 @@ public class DownloadTest {
         card.id = 12;
         card.productIdentifier = "gb-expo-12";
         card.name = "Denver card";
-        final DownloadDetailsActivity a = open(DownloadDetailsActivity.class, DownloadDetailsActivity.makeIntent(context, card));
+        ActivityController<DownloadDetailsActivity> controller = Robolectric.buildActivity(DownloadDetailsActivity.class,
+                DownloadDetailsActivity.makeIntent(context, card)).setup();
+        final DownloadDetailsActivity a = controller.get();
         assertEquals("Denver card", text(a, R.id.guideTitle));
         assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
         waitFor(new Callable<Boolean>() {
@@ -92,9 +101,13 @@ public class DownloadTest {
                 return "39.74270, -104.99620".equals(text(a, R.id.locationmap));
             }
         });
+        // backgrounded but not recreated: a later link opens its own guide, not this one
+        controller.pause().stop().saveInstanceState(new Bundle());
+        preview(10, "Austin Tech Expo");
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadSavesTheGuideAndOpensIt() throws Exception {
         DownloadDetailsActivity a = preview(12, "Denver Marketing Conference");
         final DownloadButton button = (DownloadButton) a.findViewById(R.id.download);
@@ -107,6 +120,13 @@ public class DownloadTest {
         idle(0);
         assertTrue(button.getProgress() > 0);
         assertEquals(button.getMax(), button.getProgress(), 0f);
+        // the full arc stays inside the collapsed circle: nothing just outside it on a diagonal
+        int r = button.getHeight() / 2;
+        assertEquals(2 * r, button.getWidth());
+        Bitmap drawn = Bitmap.createBitmap(2 * r, 2 * r, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        int off = (int) Math.ceil((r + 2) / Math.sqrt(2));
+        assertEquals(0, Color.alpha(drawn.getPixel(r + off, r - off)));
         File dir = GuideBundle.getDirectory(context, "gb-expo-12");
         assertTrue(new File(dir, "guide.json").isFile());
         assertTrue(new File(dir, "logo.png").isFile());
@@ -172,6 +192,20 @@ public class DownloadTest {
             }
         });
         assertTrue(new File(GuideBundle.getDirectory(context, "gb-expo-30"), "guide.json").isFile());
+    }
+
+    @Test
+    public void guideWithoutAVenueShowsItsDescriptionAndNoLocation() throws Exception {
+        DownloadDetailsActivity a = preview(31, null);
+        final ShadowWebView description = shadowOf((WebView) a.findViewById(R.id.details_description));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowWebView.LoadDataWithBaseURL page = description.getLastLoadDataWithBaseURL();
+                return page != null && page.data.contains("Board members");
+            }
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.details_location).getVisibility());
+        assertEquals("", text(a, R.id.locationmap));
     }
 
     @Test

@@ -133,6 +133,8 @@ public class LoginTest {
         Intent pick = started(a);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        click(a, page, R.id.cover_selector);
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         click(a, page, R.id.submit);
 
         awaitFinish(a);
@@ -141,6 +143,7 @@ public class LoginTest {
         assertEquals("Hopper", StubServer.account("grace@example.com").get("lastName").getAsString());
         assertEquals("female", StubServer.account("grace@example.com").get("gender").getAsString());
         assertEquals(String.valueOf(photo.length()), StubServer.account("grace@example.com").get("avatarSize").getAsString());
+        assertTrue(StubServer.account("grace@example.com").has("coverSize"));
         assertEquals("grace@example.com", CurrentUserState.getInstance(a).getData().getEmail());
     }
 

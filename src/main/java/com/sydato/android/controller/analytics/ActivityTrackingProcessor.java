@@ -180,7 +180,7 @@ public class ActivityTrackingProcessor {
                 final TrackerEvent guidebookOnboardFlowExit = AnalyticsTrackerUtil.dequeueTrackingEvent(GUIDEBOOK_ONBOARD_FLOW_EXIT);
 
                 if (guidebookOnboardFlowExit != null) {
-                    guidebookOnboardFlowExit.addProperty("mode", "progress").addProperty("experience", ABTestConstants.VARIABLE_VALUE_NO_ONBOARDING);
+                    guidebookOnboardFlowExit.addProperty("mode", "progress").addProperty("experiment", ABTestConstants.EXPERIMENT_ONBOARDING_EXPERIMENT_1).addProperty("experience", ABTestConstants.VARIABLE_VALUE_NO_ONBOARDING);
 
                     // Track the onboard flow exit event.
                     AnalyticsTrackerUtil.trackEvent(guidebookOnboardFlowExit);

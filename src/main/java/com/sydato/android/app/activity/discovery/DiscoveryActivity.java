@@ -51,12 +51,12 @@ public class DiscoveryActivity extends ObservableActivity implements SignInProvi
 
     @Override
     public void onBackPressed() {
-        trackGuidebookOnboardingExit();
         // The || stops at the first call that returns true, so one back press closes at most one
         // mode and then returns.
         if(view.deactivateScan() || view.deactivateSearch() || view.deactivateCode()) {
             return;
         }
+        trackGuidebookOnboardingExit();
 
         super.onBackPressed();
     }

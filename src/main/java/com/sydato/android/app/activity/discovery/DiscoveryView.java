@@ -329,12 +329,12 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
 
         int guideId = 0;
         try {
-            // If reading the id throws, the intent is launched as is, and the lookup below still
-            // runs with guideId 0.
+            // If reading the id throws, the intent is launched as is, and no lookup runs.
             guideId = Util1.getInt("guideId", intent.getExtras());
         } catch (RuntimeException ex) {
             getContext().startActivity(intent);
             ex.printStackTrace();
+            return;
         }
 
         GuideDownloadAdapter infoAdapter = new GuideDownloadAdapter(getContext(),

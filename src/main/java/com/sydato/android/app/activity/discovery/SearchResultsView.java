@@ -219,7 +219,8 @@ public class SearchResultsView extends FrameLayout implements AdapterView.OnItem
             catch (RetrofitError e)
             {
                 e.printStackTrace();
-                list = Collections.emptyList();
+                // null tells onPostExecute that the search failed
+                list = null;
             }
 
             return list;
@@ -231,11 +232,11 @@ public class SearchResultsView extends FrameLayout implements AdapterView.OnItem
             // Results from a task cancelled by a newer search or by clear() are dropped here.
             if (!isCancelled())
             {
-                adapter.setItems(items);
+                adapter.setItems(items == null ? Collections.<DiscoveryApi.Item>emptyList() : items);
 
-                if (items.isEmpty())
+                if (items == null || items.isEmpty())
                 {
-                    infoView.setText(R.string.GUIDE_DOWNLOAD_NO_RESULTS);
+                    infoView.setText(items == null ? R.string.GUIDE_DOWNLOAD_NETWORK_ERROR : R.string.GUIDE_DOWNLOAD_NO_RESULTS);
                     animateAlpha(loadingView, 0).start();
                     animateAlpha(listView, 0).start();
                     animateAlpha(infoView, 1).start();

@@ -268,7 +268,8 @@ public class DiscoveryTest {
         assertEquals(ContainerActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("gb-expo-11", home.getStringExtra(UriLauncher.EXTRA_PRODUCT_IDENTIFIER));
 
-        tap(R.id.first_content_row, 0).performLongClick();
+        // consumed, so no click follows on release
+        assertTrue(tap(R.id.first_content_row, 0).performLongClick());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.UNSYNC_GUIDE_TITLE, "Austin Tech Expo"), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

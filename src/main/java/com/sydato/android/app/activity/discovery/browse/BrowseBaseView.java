@@ -242,7 +242,7 @@ public class BrowseBaseView extends LinearLayout {
      * backed by the caller's list.
      */
     protected List<GuideItem> filterListToDisplay(List<GuideItem> guides) {
-        return (!guides.isEmpty() && guides.size() > NUM_GUIDES_DISPLAY) ? guides.subList(0, NUM_GUIDES_DISPLAY - 1) : guides;
+        return (!guides.isEmpty() && guides.size() > NUM_GUIDES_DISPLAY) ? guides.subList(0, NUM_GUIDES_DISPLAY) : guides;
     }
 
     private CategoryTitleItemView addCategoryHeaderView(final CategoryItem viewModel, boolean showIcon) {

@@ -38,8 +38,8 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
     private ViewPager secondRow;
 
     /**
-     * Location updates stop whenever the host activity stops. This observer is registered in the
-     * constructor and unregistered when the view is detached.
+     * Location updates stop whenever the host activity stops. This observer is registered when the
+     * view is attached and unregistered when it is detached, which also stops location updates.
      */
     private final ActivityDelegate activityObserver = new ActivityDelegate.Observer() {
         @Override
@@ -105,7 +105,6 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
         super(context, attrs);
         // The context must be an ObservableActivity, or this cast throws.
         activity = (ObservableActivity) context;
-        activity.activityObservable.register(activityObserver);
 
         initialRequest = new InitialRequest(context);
         discoveryLocation = new DiscoveryLocation(context);
@@ -129,6 +128,8 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
             return;
         }
 
+        activity.activityObservable.register(activityObserver);
+
         // Every attach shows the loading state and queues the initial request again.
         showLoading();
         initialRequest.queue();
@@ -137,6 +138,7 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
     @Override
     protected void onDetachedFromWindow() {
         activity.activityObservable.unregister(activityObserver);
+        discoveryLocation.stop();
         super.onDetachedFromWindow();
     }
 

@@ -160,9 +160,9 @@ public class GuidePageView extends LinearLayout {
             public boolean onLongClick(View v) {
                 showDeleteDialog(item);
 
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver a normal click on release.
-                return false;
+                // A shown delete dialog consumes the long press, so no click follows on release;
+                // on a guide that is not saved the click still opens it.
+                return GuideSet.get().get(item.getProductIdentifier()) != null;
             }
         });
 

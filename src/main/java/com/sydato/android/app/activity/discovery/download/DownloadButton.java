@@ -26,9 +26,6 @@ public class DownloadButton extends com.sydato.android.downloadbutton.DownloadBu
 
         presenter = new DownloadButtonPresenter(this);
 
-        // register for events so that we handle the progress / status
-        EventBus.getDefault().register(presenter);
-
     }
 
     @Override
@@ -67,6 +64,8 @@ public class DownloadButton extends com.sydato.android.downloadbutton.DownloadBu
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // register for events so that we handle the progress / status
+        EventBus.getDefault().register(presenter);
         // our view needs updating if the guide already exists
         presenter.viewUpdate();
     }

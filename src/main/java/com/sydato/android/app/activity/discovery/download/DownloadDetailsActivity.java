@@ -133,6 +133,12 @@ public class DownloadDetailsActivity extends ObservableActivity {
 
         context = this;
 
+        if (savedInstanceState == null && (getIntent().hasExtra(GUIDE_ID) || getIntent().hasExtra(REDEEM_CODE))) {
+            // A new link or code screen fetches its own details; drop any left by another
+            // screen's onSaveInstanceState.
+            EventBus.getDefault().removeStickyEvent(DownloadDetails.class);
+        }
+
         DownloadDetails details = extractPassedData();
 
         setView(details);

@@ -222,8 +222,11 @@ public class DownloadDetailsView extends LinearLayout implements GuideDownloadAd
         public void success(GuideDetailsResponseDeserializer.GuideDetailsResponse detailsResponse, Response response) {
             description.update(detailsResponse.getDescription());
             final GuideVenue venue = detailsResponse.getLocation();
-            locationMapView.setLocation(venue.getLatitude().floatValue(), venue.getLongitude().floatValue());
-            locationMapView.setVisibility(View.VISIBLE);
+            // With no location, the map keeps whatever location and visibility it had.
+            if (venue != null) {
+                locationMapView.setLocation(venue.getLatitude().floatValue(), venue.getLongitude().floatValue());
+                locationMapView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override

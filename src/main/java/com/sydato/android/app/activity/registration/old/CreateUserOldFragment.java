@@ -110,14 +110,18 @@ public class CreateUserOldFragment extends Fragment implements
         // over the URL.
         avatar = image;
         view.setAvatar(image);
-        data.setAvatarUrl(image.getAbsolutePath());
+        if (data != null) {
+            data.setAvatarUrl(image.getAbsolutePath());
+        }
     }
 
     @Override
     public void onCoverSet(File image) {
         cover = image;
         view.setCover(image);
-        data.setCoverUrl(image.getAbsolutePath());
+        if (data != null) {
+            data.setCoverUrl(image.getAbsolutePath());
+        }
     }
 
     @Override
@@ -180,6 +184,12 @@ public class CreateUserOldFragment extends Fragment implements
         ((LoginOldActivity) getActivity()).setCreateUserFragment(this);
 
         return result;
+    }
+
+    @Override
+    public void onDestroyView() {
+        view.dismissDialog();
+        super.onDestroyView();
     }
 
     @Override

@@ -253,6 +253,15 @@ public class CreateUserOldFragmentView implements View.OnClickListener {
         lastNameView.setText(lastName);
     }
 
+    /**
+     * Dismisses the terms dialog, if shown, so that it does not outlive the view's activity.
+     */
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     public void setPhotosEnabled(boolean enabled) {
         avatarView.setEnabled(enabled);
         coverView.setEnabled(enabled);
