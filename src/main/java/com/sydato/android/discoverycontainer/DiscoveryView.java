@@ -18,7 +18,7 @@ import com.google.zxing.Result;
 import com.sydato.android.app.activity.discovery.UseCodeMessagePopupView;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -297,7 +297,7 @@ public abstract class DiscoveryView extends FrameLayout {
             @Override
             public void run() {
                 if (codeActive && useCodeMessage == null && input.getWindowToken() != null
-                        && Util1.doOnce(USE_CODE_MESSAGE, getContext())) {
+                        && Util.doOnce(USE_CODE_MESSAGE, getContext())) {
                     useCodeMessage = new UseCodeMessagePopupView(input);
                     useCodeMessage.show();
                 }

@@ -17,7 +17,7 @@ import com.sydato.android.controller.abtesting.ABTestUtil;
 import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.controller.analytics.TrackerEventBuilder;
 import com.sydato.android.util.AnalyticsTrackerUtil;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 /**
  * Hosts the discovery screen. A back press first tries to close scan, search or code mode, and
@@ -85,7 +85,7 @@ public class DiscoveryActivity extends ObservableActivity implements SignInProvi
     private void showOnboardingIfNeeded() {
         if (Build.isNormal(this)) {
             String experience = ABTestUtil.getExperienceFromSavedVariation("ExperienceChosen", "NoOnboarding");
-            boolean notAlreadyDone = Util1.doOnce("MAIN_TUTORIAL", this);
+            boolean notAlreadyDone = Util.doOnce("MAIN_TUTORIAL", this);
             // When notAlreadyDone is true, a saved variation other than "NoOnboarding" opens
             // onboarding. Otherwise the entrance is tracked now and the exit event is queued for
             // the next back press.
@@ -107,7 +107,7 @@ public class DiscoveryActivity extends ObservableActivity implements SignInProvi
         if (requestCode == REQUEST_CODE_ONBOARDING) {
             if (resultCode == Activity.RESULT_OK) {
                 // A successful onboarding resets the "MAIN_TUTORIAL" flag and closes this screen.
-                Util1.resetDoOnce("MAIN_TUTORIAL", this);
+                Util.resetDoOnce("MAIN_TUTORIAL", this);
                 finish();
             }
         }

@@ -34,7 +34,7 @@ import com.sydato.android.network.PrivateGuideDownloadBuilder;
 import com.sydato.android.network.PublicGuideDownloadBuilder;
 import com.sydato.android.util.ApiLevel;
 import com.sydato.android.util.GuideSet;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 /**
  * This extends the base DiscoveryView of the same simple name. Swipe-to-refresh is kept off while
@@ -330,7 +330,7 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
         int guideId = 0;
         try {
             // If reading the id throws, the intent is launched as is, and no lookup runs.
-            guideId = Util1.getInt("guideId", intent.getExtras());
+            guideId = Util.getInt("guideId", intent.getExtras());
         } catch (RuntimeException ex) {
             getContext().startActivity(intent);
             ex.printStackTrace();

@@ -7,11 +7,11 @@ import android.os.Bundle;
 /**
  * Reads values out of bundles and keeps persistent "do once" flags.
  */
-public class Util1 {
+public class Util {
 
     private static final String DO_ONCE_PREFS = "do_once";
 
-    private Util1() {
+    private Util() {
     }
 
     /**
