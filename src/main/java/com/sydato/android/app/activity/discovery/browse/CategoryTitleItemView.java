@@ -20,7 +20,7 @@ import com.squareup.picasso.Target;
  */
 public class CategoryTitleItemView extends RelativeLayout implements Target {
 
-    private ImageView iconImageVIew;
+    private ImageView iconImageView;
     private TextView header;
     private TextView indicator;
 
@@ -49,12 +49,12 @@ public class CategoryTitleItemView extends RelativeLayout implements Target {
 
     public void setIcon(Drawable icon){
         this.icon = icon;
-        iconImageVIew.setImageDrawable(icon);
+        iconImageView.setImageDrawable(icon);
     }
 
     public void setIcon(int icon){
         this.icon = this.getResources().getDrawable(icon);
-        iconImageVIew.setImageDrawable(this.icon);
+        iconImageView.setImageDrawable(this.icon);
     }
 
     public void toggleContinueIndicatorWithText(boolean show){
@@ -64,7 +64,7 @@ public class CategoryTitleItemView extends RelativeLayout implements Target {
     }
 
     public void toggleShowIcon(boolean show){
-        iconImageVIew.setVisibility(show ? VISIBLE : GONE);
+        iconImageView.setVisibility(show ? VISIBLE : GONE);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CategoryTitleItemView extends RelativeLayout implements Target {
 
     private void bindView() {
         header = (TextView) findViewById(R.id.category_title);
-        iconImageVIew = (ImageView) findViewById(R.id.categoryIcon);
+        iconImageView = (ImageView) findViewById(R.id.categoryIcon);
         indicator = (TextView) findViewById(R.id.continue_indicator);
     }
 

@@ -89,7 +89,7 @@ public class GuidePageView extends LinearLayout {
             // The first size event for a download dims the card to 0.8 alpha and shows the
             // progress bar with the total as its maximum.
             toggleTransparency(true);
-            setProgessMax(sizeResult.size);
+            setProgressMax(sizeResult.size);
         }
     }
 
@@ -187,7 +187,7 @@ public class GuidePageView extends LinearLayout {
         guideProgress.setProgress(progress);
     }
 
-    private void setProgessMax(int max) {
+    private void setProgressMax(int max) {
         guideProgress.setVisibility(VISIBLE);
         guideProgress.setMax(max);
     }
@@ -196,9 +196,9 @@ public class GuidePageView extends LinearLayout {
         return matches(event.productIdentifier);
     }
 
-    private boolean matches(String productIdentifer) {
+    private boolean matches(String productIdentifier) {
         // item.productIdentifier must be non-null. A null argument simply fails to match.
-        return item.productIdentifier.equals(productIdentifer);
+        return item.productIdentifier.equals(productIdentifier);
     }
 
     private void showDeleteDialog(GuideItem item) {

@@ -29,7 +29,7 @@ public class GuidebookOldProviderView {
 
     public interface GBPVListener {
         void onSigninClick(String email, String password);
-        void onRegisterclick(Credentials credentials);
+        void onRegisterClick(Credentials credentials);
     };
 
     public GuidebookOldProviderView(Context context, ViewGroup container) {
@@ -81,7 +81,7 @@ public class GuidebookOldProviderView {
                 if (listener != null) {
                     // The typed values are wrapped as GuidebookCredentials. That type makes
                     // CreateUserOldFragmentView show and prefill its email and password fields.
-                    listener.onRegisterclick(new GuidebookCredentials(email, password));
+                    listener.onRegisterClick(new GuidebookCredentials(email, password));
                 }
             }
         });

@@ -134,7 +134,7 @@ public class LoginOldFragment
     }
 
     @Override
-    public void onRegisterclick(Credentials credentials) {
+    public void onRegisterClick(Credentials credentials) {
         CreateUserDataImpl createUserData = new CreateUserDataImpl();
         createUserData.setProvider(guidebookProvider);
         createUserData.setData(new ErrorResponse.ErrorDoesNotExistData.InitialData());
@@ -260,13 +260,11 @@ public class LoginOldFragment
         if (null != trackerEvent) {
             String loginContext = trackerEvent.getProperty("context");
 
-            TrackerEvent trackerEvent2 = new TrackerEventBuilder()
+            AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("GuideUserLogin")
                 .addProperty("context", loginContext)
                 .addProperty("service_provider", currentProvider)
-                .build();
-
-            AnalyticsTrackerUtil.trackEvent(trackerEvent2);
+                .build());
         }
     }
 }
