@@ -377,11 +377,11 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
         // The non-short-circuit | runs every check, and any camera is enough. Each feature is
         // queried only from the API level that introduced it.
         boolean available = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-        if (ApiLevel.aboveEq(9)) {
+        if (ApiLevel.aboveEq(ApiLevel.GINGER)) {
             available = available | pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
         }
 
-        if (ApiLevel.aboveEq(17)) {
+        if (ApiLevel.aboveEq(ApiLevel.JELLY_MR1)) {
             available = available | pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
         }
 

@@ -16,7 +16,7 @@ public class Nav {
         ActionBar actionBar = activity.getSupportActionBar();
         // Below API 19 the home slot is shown with an empty logo next to the close indicator. From
         // 19 on, the home icon is hidden and only the indicator shows.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayUseLogoEnabled(true);

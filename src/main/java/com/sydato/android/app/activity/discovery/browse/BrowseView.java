@@ -155,7 +155,7 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
                 if (item instanceof GuideItem) {
                     // This is all-or-nothing: once the user has 10 or more saved guides, no
                     // recommendations are kept, and the list passed on is empty.
-                    if(myGuidesSize < 10){
+                    if(myGuidesSize < NUM_GUIDES_DISPLAY){
                         otherGuides.add((GuideItem)item);
                     }
                 }
@@ -174,7 +174,7 @@ public class BrowseView extends BrowseBaseView implements DiscoveryLocation.Disc
             // are skipped, and at most 10 items are kept before filtering.
             if (!isGuideAlreadyDownloaded(item.id) && "guide".equals(item.type)) {
                 if (item instanceof GuideItem) {
-                    if (guideItemList.size() < 10) {
+                    if (guideItemList.size() < NUM_GUIDES_DISPLAY) {
                         guideItemList.add((GuideItem) item);
                     }
                 }
