@@ -34,11 +34,11 @@ public class ActivityTrackingProcessor {
      */
     private static final Map<Class<? extends Activity>, String> ACTIVITY_EVENT_TRACKING = new HashMap<Class<? extends Activity>, String>() {
         {
-            put(WebActivity.class, "BannerTapped");
-            put(DownloadDetailsActivity.class, "GuideDownloadViewCancel");
-            put(LoginActivity.class, "GuideUserLogin");
-            put(SignUpActivity.class, "GuideUserSignup");
-            put(LoginOldActivity.class, "GuideUserSignup");
+            put(WebActivity.class, BANNER_TAPPED);
+            put(DownloadDetailsActivity.class, GUIDE_DOWNLOAD_VIEW_CANCEL);
+            put(LoginActivity.class, GUIDE_USER_LOGIN);
+            put(SignUpActivity.class, GUIDE_USER_SIGNUP);
+            put(LoginOldActivity.class, GUIDE_USER_SIGNUP);
         }
     };
 
