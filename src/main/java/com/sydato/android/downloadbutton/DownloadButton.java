@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 
 public class DownloadButton extends RelativeLayout implements View.OnClickListener {
     private final GradientDrawable drawable;
-    private android.graphics.RectF center;
-    private android.graphics.RectF centerBounds;
+    private RectF center;
+    private RectF centerBounds;
     private ImageView iconView;
     private TransitionDrawable iconDrawable;
     private View textView;
@@ -84,7 +84,7 @@ public class DownloadButton extends RelativeLayout implements View.OnClickListen
             // gives a circle.
             final PropertyValuesHolder cornerHolder = PropertyValuesHolder.ofFloat("cornerRadius", radius);
             final PropertyValuesHolder widthHolder = PropertyValuesHolder.ofInt("viewWidth", (int) (radius * 2));
-            ObjectAnimator.ofPropertyValuesHolder(DownloadButton.this, cornerHolder, widthHolder).start();
+            ObjectAnimator.ofPropertyValuesHolder(this, cornerHolder, widthHolder).start();
             ObjectAnimator.ofFloat(textView, "alpha", 0).start();
 
             iconDrawable.startTransition(300);
@@ -100,7 +100,7 @@ public class DownloadButton extends RelativeLayout implements View.OnClickListen
 
             final PropertyValuesHolder cornerHolder = PropertyValuesHolder.ofFloat("cornerRadius", 0);
             final PropertyValuesHolder widthHolder = PropertyValuesHolder.ofInt("viewWidth", fullWidth);
-            ObjectAnimator.ofPropertyValuesHolder(DownloadButton.this, cornerHolder, widthHolder).start();
+            ObjectAnimator.ofPropertyValuesHolder(this, cornerHolder, widthHolder).start();
             ObjectAnimator.ofFloat(textView, "alpha", 1).start();
 
             iconDrawable.reverseTransition(300);

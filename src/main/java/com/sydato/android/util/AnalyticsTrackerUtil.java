@@ -269,7 +269,7 @@ public class AnalyticsTrackerUtil {
                 if(Integer.parseInt(guideIdStr) > 0){
                     // getDownloadedWithId skips guides still downloading. For example, an event
                     // with guide_id "42" is dropped while guide 42 is only a download placeholder.
-                    Guide g = GuideSet.get().getDownloadedWithId(Integer.valueOf(guideIdStr));
+                    Guide g = GuideSet.get().getDownloadedWithId(Integer.parseInt(guideIdStr));
                     // The guide must be present, have a summary, and have shouldLogEvents set.
                     if (g != null && g.getSummary() != null && g.getSummary().shouldLogEvents) {
                         shouldTrack = true;

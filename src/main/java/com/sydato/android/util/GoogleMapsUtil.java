@@ -34,7 +34,7 @@ public class GoogleMapsUtil {
         }else{
             try {
                 Uri uri = Uri.parse(
-                    "geo:0,0" + "?q=" + Uri.encode(guide.getSummary().location.formattedAddress())
+                    "geo:0,0?q=" + Uri.encode(guide.getSummary().location.formattedAddress())
                 );
 
                 startNativeMapFromGeoUri(context, uri);
@@ -65,7 +65,7 @@ public class GoogleMapsUtil {
         } else if (venue != null) {
             try {
                 Uri uri = Uri.parse(
-                        "geo:0,0" + "?q=" + Uri.encode(venue.getDisplayString())
+                        "geo:0,0?q=" + Uri.encode(venue.getDisplayString())
                 );
 
                 startNativeMapFromGeoUri(context, uri);
@@ -110,12 +110,12 @@ public class GoogleMapsUtil {
     }
 
     private static void openMaps(Context context, Uri uri) {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(intent);
     }
 
     private static void openGoogleMaps(Context context, Uri uri) throws Exception {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         context.startActivity(intent);
     }

@@ -64,8 +64,7 @@ public class ABTestUtil {
     public static ABVariation getSavedVariation() {
         // Sticky events are looked up by class, so only an AmazonVariation posted through
         // saveVariation is found. Before any save this is null.
-        final ABVariation variation = (ABVariation) EventBus.getDefault().getStickyEvent(AmazonVariation.class);
-        return variation;
+        return EventBus.getDefault().getStickyEvent(AmazonVariation.class);
     }
 
     /**
@@ -73,7 +72,7 @@ public class ABTestUtil {
      */
     public static String getExperienceFromSavedVariation(String viewVariable, String defaultValue) {
         // Use the last saved variation.
-        final ABVariation variation = (ABVariation) EventBus.getDefault().getStickyEvent(AmazonVariation.class);
+        final ABVariation variation = EventBus.getDefault().getStickyEvent(AmazonVariation.class);
 
         // Falls back to defaultValue both before any variation is saved and when the variation
         // lacks the variable.

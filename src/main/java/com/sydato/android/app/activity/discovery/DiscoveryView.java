@@ -389,13 +389,11 @@ public class DiscoveryView extends com.sydato.android.discoverycontainer.Discove
     }
 
     private Dialog showScannerUnavailableDialog() {
-        Dialog dialog = new AlertDialog.Builder(getContext())
+        return new AlertDialog.Builder(getContext())
             .setTitle(R.string.DEVICE_QR_NOT_SUPPORTED_TITLE)
             .setMessage(R.string.DEVICE_QR_NOT_SUPPORTED_BODY)
             .setPositiveButton(R.string.OK, null)
             .show();
-
-        return dialog;
     }
 
     private Dialog showRedeemErrorDialog() {

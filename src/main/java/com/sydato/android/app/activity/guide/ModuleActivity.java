@@ -52,7 +52,7 @@ public class ModuleActivity extends GuideActivity {
         if (item.getItemId() == android.R.id.home) {
             // Closes this module and goes back to the guide's home container.
             this.finish();
-            ContainerActivity.goHome(ModuleActivity.this, guideId);
+            ContainerActivity.goHome(this, guideId);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -131,7 +131,7 @@ public class OnboardingPresenter {
 
             new TrackerEventBuilder()
                 .setEvent("GuidebookOnboardFlowExit")
-                .addProperty("screen_index", Integer.valueOf(index))
+                .addProperty("screen_index", index)
                 .build());
     }
 

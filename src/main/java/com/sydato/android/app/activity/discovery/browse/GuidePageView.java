@@ -34,7 +34,6 @@ import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.RoundedTransformation;
-import com.squareup.picasso.RequestCreator;
 
 import de.greenrobot.event.EventBus;
 
@@ -237,7 +236,7 @@ public class GuidePageView extends LinearLayout {
             if (GuideSet.get().getDownloadedWithId(item.id) == null) {
                 return;
             }
-            Intent intent = UriLauncher.getIntent("gb://" + "guide/" + item.id, context);
+            Intent intent = UriLauncher.getIntent("gb://guide/" + item.id, context);
             Bundle bundle = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight()).toBundle();
             ActivityCompat.startActivity((Activity) context, intent, bundle);
         }
@@ -283,13 +282,11 @@ public class GuidePageView extends LinearLayout {
         String gbServiceURL = context.getString(R.string.serviceURLmedia);
         // For example, product "abc" with image "logo.png" gives serviceURLmedia +
         // "/abc/logo.png".
-        String url = gbServiceURL + String.format("/%s/%s", item.getProductIdentifier(), item.getImage());
-        return url;
+        return gbServiceURL + String.format("/%s/%s", item.getProductIdentifier(), item.getImage());
     }
 
     private void setLogo(ImageView imageView, String url) {
-        RequestCreator requestCreator = PicassoWithFixedSSL.with(context.getApplicationContext()).load(url).placeholder(R.drawable.convention_image_blank);
-        requestCreator.into(imageView);
+        PicassoWithFixedSSL.with(context.getApplicationContext()).load(url).placeholder(R.drawable.convention_image_blank).into(imageView);
     }
 
     private void setLogo(ImageView imageView, GuideBundle guideBundle) {

@@ -212,9 +212,7 @@ public class DownloadDetailsActivity extends ObservableActivity {
 
         // download details can come in 2 ways.  Either contained within the event service as sticky, or from within the intent
         // if set from the event, fetch the data and remove the object from the bus.
-        DownloadDetails details = extractDownloadDetails();
-
-        return details;
+        return extractDownloadDetails();
     }
 
     /**

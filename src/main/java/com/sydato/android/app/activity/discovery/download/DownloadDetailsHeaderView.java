@@ -93,7 +93,7 @@ public class DownloadDetailsHeaderView extends LinearLayout {
 
     private void setLogo(String logoUrl) {
 
-        if(!TextUtils.isEmpty((logoUrl))) {
+        if(!TextUtils.isEmpty(logoUrl)) {
 
             // load picasso logo
             PicassoWithFixedSSL.with(context.getApplicationContext())
