@@ -157,11 +157,9 @@ public class GuidePageView extends LinearLayout {
         selector.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                showDeleteDialog(item);
-
                 // A shown delete dialog consumes the long press, so no click follows on release;
                 // on a guide that is not saved the click still opens it.
-                return GuideSet.get().get(item.getProductIdentifier()) != null;
+                return showDeleteDialog(item);
             }
         });
 
@@ -200,13 +198,14 @@ public class GuidePageView extends LinearLayout {
         return item.productIdentifier.equals(productIdentifier);
     }
 
-    private void showDeleteDialog(GuideItem item) {
+    private boolean showDeleteDialog(GuideItem item) {
         Guide guide = GuideSet.get().get(item.getProductIdentifier());
         // The dialog is shown only for guides in the saved set. The dialog is kept in a field so
         // that detach can cancel it.
         if (guide != null) {
             dialog = new DeleteGuideDialog(guide, context).show();
         }
+        return guide != null;
     }
 
     private String makeDateString(GuideItem browseItem) {
