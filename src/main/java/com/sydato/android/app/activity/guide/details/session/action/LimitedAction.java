@@ -31,6 +31,11 @@ public class LimitedAction
         super(view, added);
         this.loggedIn = loggedIn;
         this.added = added;
+        // A dialog the fragment manager kept across a rotation answers to this new action.
+        dialog = (UnregisterDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UNREGISTER_DIALOG");
+        if (dialog != null) {
+            dialog.setListener(this);
+        }
     }
 
     @Override

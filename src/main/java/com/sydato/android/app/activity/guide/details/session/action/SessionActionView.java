@@ -9,7 +9,6 @@ import android.view.View;
 import com.sydato.android.MyScheduleItem;
 import com.sydato.android.app.activity.guide.details.session.EventLimitedData;
 import com.sydato.android.app.activity.guide.details.session.EventRegistration;
-import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.guide.GuideEvent;
 import com.sydato.android.persistence.SessionState;
@@ -64,11 +63,6 @@ public class SessionActionView extends AppCompatButton implements View.OnClickLi
         action = limited
                 ? new LimitedAction(this, added, SessionState.getInstance(getContext()).isUserLoggedIn())
                 : new Action(this, added);
-        UnregisterDialogFragment kept = limited ? (UnregisterDialogFragment) action.activity
-                .getSupportFragmentManager().findFragmentByTag("UNREGISTER_DIALOG") : null;
-        if (kept != null) {
-            kept.setListener((LimitedAction) action);
-        }
     }
 
     @Override
