@@ -187,11 +187,6 @@ public class DownloadGuide implements Runnable {
             public void run() {
                 EventBus.getDefault().post(new GuideSaveFailed(productIdentifier, message));
                 AnalyticsTrackerUtil.dequeueTrackingEvent(productIdentifier);
-                // A failed update leaves the saved bundle as it was: it stays in the guide set.
-                GuideBundle saved = GuideBundleFactory.get(productIdentifier, context);
-                if (saved != null && !(saved instanceof InvalidGuideBundle)) {
-                    EventBus.getDefault().post(new GuideSaveComplete(new Guide(saved, new GuideSummary(productIdentifier, context))));
-                }
                 if (listener != null) {
                     listener.onDownloadError(productIdentifier, guideId, message);
                 }

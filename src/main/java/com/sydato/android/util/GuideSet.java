@@ -116,6 +116,11 @@ public class GuideSet implements Iterable<Guide>, GuideSetProvider {
 
     public void onEventMainThread(GuideSaveFailed event) {
         remove(event.productIdentifier);
+        // A failed update leaves the saved bundle as it was: it goes back into the set.
+        GuideBundle saved = context == null ? null : GuideBundleFactory.get(event.productIdentifier, context);
+        if (saved != null && !(saved instanceof InvalidGuideBundle)) {
+            add(new Guide(saved, new GuideSummary(event.productIdentifier, context)));
+        }
     }
 
     public void onEventMainThread(GuideSaveComplete event) {
